@@ -1002,7 +1002,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                         // drip, the transformed picture, the tint background and any watermark
                         // text at on-screen size.
                         Bitmap screenshotBitmap = getScreenShot();
-                        Uri finalSaveBmpUri = FinalSaveBitmap(screenshotBitmap);
+                        Uri finalSaveBmpUri = FinalSaveBitmap(DriftEffect.this, screenshotBitmap);
 
                         // Shares only while this app is in the foreground. Otherwise the
                         // just-saved file is deleted and the media scanner is given the path so
@@ -1094,7 +1094,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
      * into Pictures/Drip Effect and a content URI is returned. Before Q it is written to a "Drip
      * Effect" folder in external storage, registered with MediaStore, and a file URI is returned.
      */
-    public Uri FinalSaveBitmap(Bitmap finalBitmap) {
+    public static Uri FinalSaveBitmap(Context context, Bitmap finalBitmap) {
 
         int randomInt = new Random().nextInt(10000);
 
@@ -1105,10 +1105,10 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Drip Effect");
 
-            savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("#### savedImageUri >Q " + savedImageUri);
             try {
-                FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
+                FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
             } catch (FileNotFoundException e) {
@@ -1141,7 +1141,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
             savedImageURI = Uri.fromFile(file.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             System.out.println("#### savedImageUri <Q " + savedImageURI);
 
             return savedImageURI;

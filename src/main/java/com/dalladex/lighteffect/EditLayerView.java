@@ -376,8 +376,8 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                         AdmobNativeAddLoadForDownload();
                         download_light_effect_layout.setVisibility(View.VISIBLE);
                         url_position = position + 1;
-                        backImageUrl = "http://203.0.113.10/lighteffectapp/LightEffectImages/l_e_back_" + url_position + ".webp";
-                        frontImageUrl = "http://203.0.113.10/lighteffectapp/LightEffectImages/l_e_front_" + url_position + ".webp";
+                        backImageUrl = OpenActivity.serverAddress() + "/lighteffectapp/LightEffectImages/l_e_back_" + url_position + ".webp";
+                        frontImageUrl = OpenActivity.serverAddress() + "/lighteffectapp/LightEffectImages/l_e_front_" + url_position + ".webp";
                         System.out.println("######## images not available");
                         download_now.setVisibility(View.VISIBLE);
                         download_now.startAnimation(heartAnimation);
@@ -593,6 +593,8 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                     SaveLightEffectBigFrontImage(1, plainFront, "light_effect_front_image_" + url_position, 40);
                     publishProgress(2);
                 } else {
+                    // a failed task ends in onCancelled, so onPostExecute does not report success
+                    cancel(false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -603,6 +605,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                cancel(false);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -612,6 +615,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                 });
             } catch (Exception e) {
 
+                cancel(false);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

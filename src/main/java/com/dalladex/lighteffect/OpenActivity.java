@@ -85,7 +85,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     public ImageButton startButton;
     public ImageButton driftButton;
     public GridView gridView;
-    public String firstScreenUrl = "http://203.0.113.10/maneditor/firstscreen_Smarty.xml";
+    public String firstScreenUrl = serverAddress() + "/maneditor/firstscreen_Smarty.xml";
     public String[] demoAppIds = null;
     public ImageView logoImage;
     public RelativeLayout gifLayout;
@@ -94,7 +94,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     public Button noButton;
     public Button yesButton;
     public Button exitButton;
-    public String exitAdUrl = "http://203.0.113.10/adserver/exitad_new.xml";
+    public String exitAdUrl = serverAddress() + "/adserver/exitad_new.xml";
     public String[] appIds = null;
     public String[] imageUrls = null;
     public String[] appNames = null;
@@ -108,6 +108,14 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
     private RewardedVideoAd mRewardedVideoAd ;
     public static TextView watermark_text_view ;
     public Typeface typeface ;
+
+    /**
+     * The app's server: the setting lighteffect.server (a system property), else its own address.
+     */
+    public static String serverAddress() {
+        return System.getProperty("lighteffect.server", "http://203.0.113.10");
+    }
+
     private boolean checkPermissionReadExtStorage(int requestCode) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         boolean value =false ;
