@@ -884,6 +884,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                 // Index 0 means no overlay and shows sourceBitmap with the current mirroring.
                 if (selectedIndex == 0) {
 
+                    resultBitmap = sourceBitmap;
                     if (!flipped) {
                         bottomImageView.setImageBitmap(flip(sourceBitmap, 2));
                     } else {

@@ -28,12 +28,16 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class DriftEffectTest {
 
+    // not saturated, so that an overlay blend changes them
+    static final int RED = Color.rgb(200, 60, 60);
+    static final int BLUE = Color.rgb(60, 60, 200);
+
     /** DriftEffect on a cut-out picture: red on the left half, blue on the right, with a transparent border. */
     static DriftEffect start() throws Exception {
         Bitmap picture = Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888);
         for (int x = 10; x < 210; x++) {
             for (int y = 10; y < 210; y++) {
-                picture.setPixel(x, y, x < 110 ? Color.RED : Color.BLUE);
+                picture.setPixel(x, y, x < 110 ? RED : BLUE);
             }
         }
         DriftEffect activity = Robolectric.buildActivity(DriftEffect.class,
@@ -57,7 +61,7 @@ public class DriftEffectTest {
     public void dripTintOverlayAndFlip() throws Exception {
         DriftEffect activity = start();
         // the picture is trimmed to its content before it is fitted to the screen
-        assertEquals(Color.RED, activity.sourceBitmap.getPixel(0, 0));
+        assertEquals(RED, activity.sourceBitmap.getPixel(0, 0));
 
         activity.findViewById(R.id.drip_button).performClick();
         assertEquals(View.VISIBLE, activity.driftScrollView.getVisibility());
@@ -81,9 +85,9 @@ public class DriftEffectTest {
         assertSame(activity.sourceBitmap, shown(activity));
 
         activity.flipButton.performClick();
-        assertEquals(Color.BLUE, shown(activity).getPixel(0, 0));
+        assertEquals(BLUE, shown(activity).getPixel(0, 0));
         activity.flipButton.performClick();
-        assertEquals(Color.RED, shown(activity).getPixel(0, 0));
+        assertEquals(RED, shown(activity).getPixel(0, 0));
 
         activity.cancelHelpButton.performClick();
         assertEquals(View.INVISIBLE, activity.helpScreenLayout.getVisibility());
@@ -123,11 +127,11 @@ public class DriftEffectTest {
         ShadowActivity.IntentForResult eraser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EraserView.class.getName(), eraser.intent.getComponent().getClassName());
 
-        String erased = Robo.picture("erased", "temp_img.png", 100, 50, Color.GREEN);
+        String erased = Robo.picture("erased", "temp_img.png", 100, 50, Color.rgb(60, 180, 60));
         shadowOf(activity).receiveResult(eraser.intent, 2222, new Intent().putExtra("erase_image", erased));
         assertEquals(100, activity.sourceBitmap.getWidth());
         assertSame(activity.resultBitmap, shown(activity));
-        assertNotEquals(Color.GREEN, shown(activity).getPixel(50, 25));
+        assertNotEquals(Color.rgb(60, 180, 60), shown(activity).getPixel(50, 25));
         assertEquals(255, Color.alpha(shown(activity).getPixel(50, 25)));
     }
 

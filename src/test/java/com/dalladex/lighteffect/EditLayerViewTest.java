@@ -16,6 +16,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -119,7 +121,11 @@ public class EditLayerViewTest {
     @Test
     public void offlineTheDownloadAsksForTheInternet() throws Exception {
         EditLayerView activity = start();
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+        }
         tapEffect(activity, 20);
         activity.download_now.performClick();
         assertEquals("Please connect to Internet ", ShadowToast.getTextOfLatestToast());

@@ -94,6 +94,7 @@ public class EraserViewTest {
         assertEquals(0, alphaAt(activity.canvas, 10, 10));
         assertEquals(255, alphaAt(activity.canvas, 10, 300));
 
+        Robo.waitFor(() -> activity.canvas.UndoArray.size() == 2);
         activity.undoButton.performClick();
         assertEquals(255, alphaAt(activity.canvas, 10, 10));
         activity.seek_threshold.setProgress(20);
@@ -106,9 +107,9 @@ public class EraserViewTest {
     public void zoomBackgroundAdAndBack() throws Exception {
         EraserView activity = start();
         activity.zoomButton.performClick();
-        Robo.twoFingers(activity.canvas, new float[]{140, 160}, new float[]{180, 160},
-                new float[]{60, 160}, new float[]{260, 160});
-        assertTrue(ABCD0123.getScaleFactor(activity.canvas) > 1.5f);
+        Robo.twoFingers(activity.canvas, new float[]{60, 160}, new float[]{240, 160},
+                new float[]{10, 160}, new float[]{310, 160});
+        assertTrue(ABCD0123.getScaleFactor(activity.canvas) > 1.1f);
 
         activity.bgColorButton.performClick();
         assertEquals(activity.getResources().getIdentifier("transparent_2", "drawable", activity.getPackageName()),

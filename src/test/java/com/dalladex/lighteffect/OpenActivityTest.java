@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -32,6 +33,11 @@ import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenActivityTest {
+
+    static int centre(ImageButton button) {
+        android.graphics.Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
 
     private OpenActivity start() {
         return Robolectric.buildActivity(OpenActivity.class).setup().get();
@@ -72,9 +78,10 @@ public class OpenActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TextView name = activity.findViewById(R.id.app_name2);
         ImageButton icon = activity.findViewById(R.id.app_id2);
-        Robo.waitFor(() -> "Collage Maker".equals(name.getText().toString()) && icon.getDrawable() instanceof BitmapDrawable);
-        android.graphics.Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        assertEquals(0xFF43A047, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // the icon that the list names, from the server
+        android.graphics.Bitmap served = BitmapFactory.decodeStream(AppServer.class.getResourceAsStream("files/icons/app2.png"));
+        int green = served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
+        Robo.waitFor(() -> "Collage Maker".equals(name.getText().toString()) && centre(icon) == green);
         shadowOf(activity).clearNextStartedActivities();
         icon.performClick();
         assertEquals("market://details?id=com.example.collagemaker", Robo.nextStarted(activity));
@@ -83,6 +90,7 @@ public class OpenActivityTest {
     // job 3: with no list loaded, the store opens the publisher search
     @Test
     public void withoutAListTheStoreOpensThePublisherSearch() {
+        System.setProperty("lighteffect.server", "http://127.0.0.1:9");
         OpenActivity activity = start();
         activity.findViewById(R.id.app_id1).performClick();
         assertEquals("market://search?q=pub:Example Developer", Robo.nextStarted(activity));

@@ -49,6 +49,7 @@ public class SecondScreenTest {
                 new Intent().putExtra("CategoryName", "Start")).setup().get();
         screen.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).clearNextStartedActivities();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
