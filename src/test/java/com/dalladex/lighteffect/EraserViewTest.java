@@ -58,7 +58,10 @@ public class EraserViewTest {
 
         activity.undoButton.performClick();
         assertEquals(255, alphaAt(activity.canvas, 160, 100));
+        // choosing the eraser again between undo and redo must not wipe the redone picture
+        activity.eraserButton.performClick();
         activity.redoButton.performClick();
+        assertEquals(255, alphaAt(activity.canvas, 160, 40));
         assertEquals(0, alphaAt(activity.canvas, 160, 100));
 
         activity.doneButton.performClick();

@@ -548,6 +548,7 @@ public class ABCD0123 extends View implements OnTouchListener {
             this.UndoArray.add(TempImage);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (this.RedoArray.size() - 1));
             this.OriginalImage = decodeBase64(TempImage);
+            this.brushPaint.setXfermode(null);
             init();
             this.bitmapPaint.setAlpha(255);
             this.editCanvas.drawBitmap(this.mEditImage, 0.0f, 0.0f, this.bitmapPaint);

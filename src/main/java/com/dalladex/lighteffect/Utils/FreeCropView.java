@@ -67,9 +67,7 @@ public class FreeCropView extends View {
         mMarkerPaint.setColor(Color.RED);
         mMarkerPaint.setStrokeWidth(2 * density);
 
-        if (mMagnifierLayout != null) {
-            mMagnifierLayout.setVisibility(View.INVISIBLE);
-        }
+        mMagnifierLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -155,16 +153,8 @@ public class FreeCropView extends View {
      * Shows the square of the picture around (x, y), enlarged, with a ring marking the finger.
      */
     private void showMagnifier(float x, float y) {
-        if (mMagnifierLayout != null) {
-            mMagnifierLayout.setVisibility(View.VISIBLE);
-        }
-        if (mMagnifierImageView == null) {
-            return;
-        }
+        mMagnifierLayout.setVisibility(View.VISIBLE);
         int size = Math.min(MAGNIFIER_SOURCE_SIZE, Math.min(mBitmap.getWidth(), mBitmap.getHeight()));
-        if (size <= 0) {
-            return;
-        }
         // Centred on the finger, but moved back inside the picture near its edges.
         int left = Math.max(0, Math.min((int) x - size / 2, mBitmap.getWidth() - size));
         int top = Math.max(0, Math.min((int) y - size / 2, mBitmap.getHeight() - size));
@@ -178,8 +168,6 @@ public class FreeCropView extends View {
     }
 
     private void hideMagnifier() {
-        if (mMagnifierLayout != null) {
-            mMagnifierLayout.setVisibility(View.INVISIBLE);
-        }
+        mMagnifierLayout.setVisibility(View.INVISIBLE);
     }
 }
