@@ -1,7 +1,6 @@
 package com.dalladex.lighteffect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -159,12 +158,6 @@ public class DriftEffectTest {
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         DriftEffect activity = start();
-        activity.onBackPressed();
-        assertEquals(View.VISIBLE, activity.exitLayout.getVisibility());
-        activity.noButton.performClick();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        activity.yesButton.performClick();
-        assertTrue(activity.isFinishing());
+        Robo.backAsksBeforeLeaving(activity, activity.exitLayout, activity.noButton, activity.yesButton);
     }
 }

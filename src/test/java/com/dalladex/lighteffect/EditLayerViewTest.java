@@ -237,12 +237,6 @@ public class EditLayerViewTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putBoolean("key_name", true).commit();
         assertEquals("", start().watermark_text.getText().toString());
 
-        activity.onBackPressed();
-        assertEquals(View.VISIBLE, activity.exitLayout.getVisibility());
-        activity.noButton.performClick();
-        assertEquals(View.INVISIBLE, activity.exitLayout.getVisibility());
-        activity.onBackPressed();
-        activity.yesButton.performClick();
-        assertTrue(activity.isFinishing());
+        Robo.backAsksBeforeLeaving(activity, activity.exitLayout, activity.noButton, activity.yesButton);
     }
 }

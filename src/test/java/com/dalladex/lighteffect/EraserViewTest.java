@@ -121,12 +121,6 @@ public class EraserViewTest {
         activity.adButton.performClick();
         assertEquals(View.INVISIBLE, activity.admobNativeShow.getVisibility());
 
-        activity.onBackPressed();
-        assertEquals(View.VISIBLE, activity.exit_layout.getVisibility());
-        activity.no.performClick();
-        assertEquals(View.INVISIBLE, activity.exit_layout.getVisibility());
-        activity.onBackPressed();
-        activity.yes.performClick();
-        assertTrue(activity.isFinishing());
+        Robo.backAsksBeforeLeaving(activity, activity.exit_layout, activity.no, activity.yes);
     }
 }

@@ -121,12 +121,6 @@ public class HandCropActivityTest {
         assertEquals(View.INVISIBLE, activity.closeViewLayout.getVisibility());
         activity.drawOnImageButton.performClick();
         assertEquals("Draw on Image ", ShadowToast.getTextOfLatestToast());
-        activity.onBackPressed();
-        assertEquals(View.VISIBLE, activity.exitLayout.getVisibility());
-        activity.noButton.performClick();
-        assertEquals(View.INVISIBLE, activity.exitLayout.getVisibility());
-        activity.onBackPressed();
-        activity.yesButton.performClick();
-        assertTrue(activity.isFinishing());
+        Robo.backAsksBeforeLeaving(activity, activity.exitLayout, activity.noButton, activity.yesButton);
     }
 }

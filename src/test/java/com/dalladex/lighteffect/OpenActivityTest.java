@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dalladex.lighteffect.Server.WatermarkRemover;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenActivityTest {
+
+    @Before
+    public void noServerUnlessTheTestStartsIt() {
+        System.setProperty("lighteffect.server", "http://127.0.0.1:9");
+    }
 
     static int centre(ImageButton button) {
         android.graphics.Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
@@ -90,7 +96,6 @@ public class OpenActivityTest {
     // job 3: with no list loaded, the store opens the publisher search
     @Test
     public void withoutAListTheStoreOpensThePublisherSearch() {
-        System.setProperty("lighteffect.server", "http://127.0.0.1:9");
         OpenActivity activity = start();
         activity.findViewById(R.id.app_id1).performClick();
         assertEquals("market://search?q=pub:Example Developer", Robo.nextStarted(activity));

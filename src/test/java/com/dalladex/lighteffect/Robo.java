@@ -1,5 +1,6 @@
 package com.dalladex.lighteffect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,17 @@ final class Robo {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    }
+
+    /** Back shows the exit confirmation: "no" hides it, "yes" leaves the screen. */
+    static void backAsksBeforeLeaving(Activity activity, View panel, View no, View yes) {
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        no.performClick();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        activity.onBackPressed();
+        yes.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     /** Writes a one-colour picture as dir/name in the app's files and returns dir's path. */
