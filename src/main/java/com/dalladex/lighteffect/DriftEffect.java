@@ -222,7 +222,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
         bottomImageView.setImageBitmap(sourceBitmap);
         // resultBitmap starts as the same object as sourceBitmap. It is replaced only when an
-        // overlay is applied or an erased picture returns.
+        // overlay is chosen (none sets it back to sourceBitmap) or an erased picture returns.
         resultBitmap = sourceBitmap;
 
         dripBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.drip_1);
