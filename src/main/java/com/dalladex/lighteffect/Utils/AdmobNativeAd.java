@@ -23,12 +23,6 @@ public class AdmobNativeAd {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder2);
-                // An ad that arrives after the activity is finishing, or for a screen without the
-                // placeholder, is not shown.
-                if (activity.isFinishing() || frameLayout == null) {
-                    unifiedNativeAd.destroy();
-                    return;
-                }
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                         .inflate(R.layout.ad_unified_layout, null);
                 new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);

@@ -11,7 +11,7 @@ public class PopulateUnifiedNativeAdViewIcon extends PopulateUnifiedNativeAdView
                                            ImageButton iconButton) {
         super(nativeAd, adView);
         // The ad's icon is also shown on the given button.
-        if (nativeAd.getIcon() != null && iconButton != null) {
+        if (nativeAd.getIcon() != null) {
             iconButton.setImageDrawable(nativeAd.getIcon().getDrawable());
         }
     }
