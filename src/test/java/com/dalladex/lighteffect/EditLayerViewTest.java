@@ -235,7 +235,12 @@ public class EditLayerViewTest {
         TextView watermark = activity.watermark_text;
         assertNotEquals("", watermark.getText().toString());
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putBoolean("key_name", true).commit();
-        assertEquals("", start().watermark_text.getText().toString());
+        EditLayerView removed = start();
+        assertEquals("", removed.watermark_text.getText().toString());
+        // the empty watermark leaves nothing on the picture
+        Bitmap withWatermark = removed.getScreenShot();
+        removed.watermark_text.setVisibility(View.INVISIBLE);
+        assertTrue(withWatermark.sameAs(removed.getScreenShot()));
 
         Robo.backAsksBeforeLeaving(activity, activity.exitLayout, activity.noButton, activity.yesButton);
     }

@@ -100,6 +100,9 @@ public class EraserViewTest {
         Robo.waitFor(() -> activity.canvas.UndoArray.size() == 2);
         activity.undoButton.performClick();
         assertEquals(255, alphaAt(activity.canvas, 10, 10));
+        activity.redoButton.performClick();
+        assertEquals(0, alphaAt(activity.canvas, 10, 10));
+        activity.undoButton.performClick();
         activity.seek_threshold.setProgress(20);
         Robo.drag(activity.canvas, 100, 100);
         assertEquals(0, alphaAt(activity.canvas, 10, 300));

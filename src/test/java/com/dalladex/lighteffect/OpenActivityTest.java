@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.dalladex.lighteffect.Server.TimeChecker;
 import com.dalladex.lighteffect.Server.WatermarkRemover;
 
 import org.junit.Before;
@@ -51,8 +55,10 @@ public class OpenActivityTest {
 
     // job 1
     @Test
-    public void startsWithItsButtonsAndSchedulesTheDailyWatermarkReset() {
+    public void startsWithItsButtonsAndSchedulesTheDailyWatermarkReset() throws Exception {
         OpenActivity activity = start();
+        LottieAnimationView loading = activity.findViewById(R.id.animation_view);
+        Robo.waitFor(() -> loading.getComposition() != null);
         for (int id : new int[]{R.id.start, R.id.drift, R.id.watermark_remover}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
             assertNotNull(activity.findViewById(id).getAnimation());
@@ -91,6 +97,8 @@ public class OpenActivityTest {
         shadowOf(activity).clearNextStartedActivities();
         icon.performClick();
         assertEquals("market://details?id=com.example.collagemaker", Robo.nextStarted(activity));
+        activity.findViewById(R.id.app_id15).performClick();
+        assertEquals("market://details?id=com.example.snapeffects", Robo.nextStarted(activity));
     }
 
     // job 3: with no list loaded, the store opens the publisher search
@@ -144,7 +152,19 @@ public class OpenActivityTest {
 
     // job 6
     @Test
-    public void aRewardRemovesTheWatermarkUntilTheDailyReset() {
+    public void aRewardRemovesTheWatermarkUntilTheDailyReset() throws Exception {
+        // the alarm fires in a new process, in which no main screen exists
+        OpenActivity.watermark = null;
+        OpenActivity.watermark_text_view = null;
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
+        pref.edit().putBoolean("key_name", true).commit();
+        new TimeChecker(app);
+        // Android creates the receiver that the alarm's intent names and hands it the application
+        Intent alarm = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent();
+        new WatermarkRemover().onReceive(app, alarm);
+        assertFalse(pref.getBoolean("key_name", true));
+
         OpenActivity activity = start();
         TextView label = activity.findViewById(R.id.watermark_text_view);
         // no video is loaded: the tap asks for one and nothing is rewarded

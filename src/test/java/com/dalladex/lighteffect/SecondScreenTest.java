@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class SecondScreenTest {
             screen.findViewById(R.id.gallery).performClick();
             Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
             shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
             Intent crop = shadowOf(screen).getNextStartedActivity();

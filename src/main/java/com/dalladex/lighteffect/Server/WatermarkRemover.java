@@ -13,9 +13,12 @@ public class WatermarkRemover extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        OpenActivity.watermark.setImageResource(R.drawable.watermark);
-        OpenActivity.watermark_text_view.setText("Remove Watermark");
-        OpenActivity.watermark_text_view.setTextColor(context.getResources().getColor(R.color.watermark_remover));
+        // the alarm may start a new process, in which no main screen exists
+        if (OpenActivity.watermark != null) {
+            OpenActivity.watermark.setImageResource(R.drawable.watermark);
+            OpenActivity.watermark_text_view.setText("Remove Watermark");
+            OpenActivity.watermark_text_view.setTextColor(context.getResources().getColor(R.color.watermark_remover));
+        }
         StoredInSharedPreference(false);
     }
     /**

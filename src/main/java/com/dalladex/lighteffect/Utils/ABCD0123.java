@@ -462,6 +462,7 @@ public class ABCD0123 extends View implements OnTouchListener {
                             this.bitmapPaint.setAlpha(255);
                             this.editCanvas.drawBitmap(this.mEditImage, 0.0f, 0.0f, this.bitmapPaint);
                             invalidate();
+                            new SaveEditBitmap().execute(new Void[0]);
                         }
                         SeekBarVisibility(true);
                     } catch (Exception e) {
@@ -557,8 +558,8 @@ public class ABCD0123 extends View implements OnTouchListener {
     }
 
     /**
-     * Inclusive per-channel box test that ignores alpha. Returns a new bitmap, leaves src
-     * unchanged, and also queues an undo snapshot.
+     * Inclusive per-channel box test that ignores alpha. Returns a new bitmap and leaves src
+     * unchanged.
      */
     public Bitmap repleceIntervalColor(Bitmap src, int minRed, int maxRed, int minGreen, int maxGreen, int minBlue, int maxBlue, int newcolor) {
         int w = src.getWidth();
@@ -574,7 +575,6 @@ public class ABCD0123 extends View implements OnTouchListener {
             }
         }
         Bitmap result = Bitmap.createBitmap(pixels, w, h, Config.ARGB_8888);
-        new SaveEditBitmap().execute(new Void[0]);
         return result;
     }
 
