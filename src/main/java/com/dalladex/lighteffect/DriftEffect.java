@@ -3,6 +3,7 @@ package com.dalladex.lighteffect;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -207,9 +208,11 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
         try {
             File f = new File(intentStringUri, "temp_img.png");
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream stream = new FileInputStream(f);
+            sourceBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -657,18 +660,20 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
     }
 
     /**
-     * Clamps the picture's centre into the root layout's bounds. The checks form one else-if
-     * chain, so a single call adjusts at most one bound.
+     * Clamps the picture's centre into the root layout's bounds, on both axes.
      */
     public void ScreenOut(){
 
         if(mFocusX <=0){
             mFocusX = 0;
-        }else if(mFocusY <=0){
+        }
+        if(mFocusY <=0){
             mFocusY = 0;
-        }else if(mFocusX > rootLayout.getWidth()){
+        }
+        if(mFocusX > rootLayout.getWidth()){
             mFocusX = rootLayout.getWidth();
-        }else if(mFocusY > rootLayout.getHeight()){
+        }
+        if(mFocusY > rootLayout.getHeight()){
             mFocusY = rootLayout.getHeight();
         }
 
@@ -688,17 +693,17 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
     /**
      * Crops to the bounding box of pixels whose ARGB value is not exactly 0, i.e. not fully
      * transparent black. Example: content in columns 10 to 90 gives a crop starting at x=10 with
-     * width 80.
+     * width 81.
      */
     public Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
 
         //TRIM WIDTH - LEFT
-        int startWidth = 0;
+        int startWidth = -1;
         // The outer check ends the scan once a content column has been recorded.
         for (int x = 0; x < imgWidth; x++) {
-            if (startWidth != 0) break;
+            if (startWidth != -1) break;
             for (int y = 0; y < imgHeight; y++) {
                 if (bmp.getPixel(x, y) != 0) {
                     startWidth = x;
@@ -720,9 +725,9 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         }
 
         //TRIM HEIGHT - TOP
-        int startHeight = 0;
+        int startHeight = -1;
         for (int y = 0; y < imgHeight; y++) {
-            if (startHeight != 0) break;
+            if (startHeight != -1) break;
             for (int x = 0; x < imgWidth; x++) {
                 if (bmp.getPixel(x, y) != 0) {
                     startHeight = y;
@@ -747,8 +752,8 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                 bmp,
                 startWidth,
                 startHeight,
-                endWidth - startWidth,
-                endHeight - startHeight
+                endWidth - startWidth + 1,
+                endHeight - startHeight + 1
         );
     }
 
@@ -1006,8 +1011,8 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                         Uri finalSaveBmpUri = FinalSaveBitmap(DriftEffect.this, screenshotBitmap);
 
                         // Shares only while this app is in the foreground. Otherwise the
-                        // just-saved file is deleted and the media scanner is given the path so
-                        // the gallery drops it.
+                        // just-saved picture is deleted (a media entry through the content
+                        // resolver) and the media scanner is given the path so the gallery drops it.
                         if(!isApplicationSentToBackground(getApplicationContext())){
 
                             Intent shareIntent = new Intent(DriftEffect.this, ShareImage.class);
@@ -1023,6 +1028,9 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                                 protected Void doInBackground(Void... nothing) {
                                     String path = finalSaveBmpUri.getPath();
 
+                                    if (ContentResolver.SCHEME_CONTENT.equals(finalSaveBmpUri.getScheme())) {
+                                        getContentResolver().delete(finalSaveBmpUri, null, null);
+                                    }
                                     file.delete();
                                     if (file.exists()) {
                                         file.delete();
@@ -1108,11 +1116,10 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
             savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("#### savedImageUri >Q " + savedImageUri);
-            try {
-                FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
+            try (FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri))) {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return savedImageUri;
@@ -1132,13 +1139,14 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             try {
                 fOut = new FileOutputStream(file);
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
             } catch (final Exception e) {
                 // Unable to save image to storage
             }
             //Notify Image App of New Image
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.ImageColumns.TITLE, "drip_effect");
-            image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
             savedImageURI = Uri.fromFile(file.getAbsoluteFile());
@@ -1342,9 +1350,11 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                 try {
 
                     File f = new File(eraserint, "temp_img.png");
-                    sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                    FileInputStream stream = new FileInputStream(f);
+                    sourceBitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -313,8 +313,10 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
         try {
             File f = new File(uri, "temp_img.png");
-            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(f);
+            imageBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         imageBitmap = resizeImageToNewSize(imageBitmap, screenWidth, screenHeight);
@@ -325,8 +327,10 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
         try {
             File f = new File(uri_original2, "temp_img_ori.png");
-            imageBitmap_ori = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(f);
+            imageBitmap_ori = BitmapFactory.decodeStream(stream);
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         imageBitmap_ori = resizeImageToNewSize(imageBitmap_ori, screenWidth, screenHeight);
@@ -693,6 +697,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
             while ((bytesRead = stream.read(chunk)) > 0) {
                 baos.write(chunk, 0, bytesRead);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -710,6 +715,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
             while ((bytesRead = stream.read(chunk)) > 0) {
                 baos.write(chunk, 0, bytesRead);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -797,7 +803,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivity(intent);
                         } else {
-                            final File file = new File(resultUri);
+                            final File file = new File(resultUri, "temp_img.png");
                             new AsyncTask<Void, Integer, Void>() {
                                 @Override
                                 public Void doInBackground(Void... params) {
@@ -1111,11 +1117,14 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
     public void ScreenOut() {
         if (mFocusX <= 0) {
             mFocusX = 0;
-        } else if (mFocusY <= 0) {
+        }
+        if (mFocusY <= 0) {
             mFocusY = 0;
-        } else if (mFocusX > relativeLayout.getWidth()) {
+        }
+        if (mFocusX > relativeLayout.getWidth()) {
             mFocusX = relativeLayout.getWidth();
-        } else if (mFocusY > relativeLayout.getHeight()) {
+        }
+        if (mFocusY > relativeLayout.getHeight()) {
             mFocusY = relativeLayout.getHeight();
         }
     }

@@ -130,10 +130,12 @@ public class EraserView extends AppCompatActivity{
 
         try {
             File f = new File(fileName, "temp_img.png");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream stream = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(stream);
+            stream.close();
             bitmap = b;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -721,9 +723,9 @@ public class EraserView extends AppCompatActivity{
                 }
             }
         }
-        // A fully transparent bitmap leaves all four bounds at 0, and createBitmap rejects a width
-        // or height of 0.
-        toTrim = Bitmap.createBitmap(toTrim, firstX, firstY, lastX - firstX, lastY - firstY);
+        // The bounds are inclusive. A fully transparent bitmap leaves all four at 0, giving its
+        // top-left pixel.
+        toTrim = Bitmap.createBitmap(toTrim, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
         return toTrim;
     }
 

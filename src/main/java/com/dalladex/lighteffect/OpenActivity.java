@@ -155,7 +155,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                                            int[] grantResults) {
         switch (requestCode) {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                   File directory = Environment.getExternalStorageDirectory();
                     directory.canWrite();
                     if (isConnectingToInternet()) {
@@ -266,6 +266,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 						.newInstance();
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 				doc = dBuilder.parse(new InputSource(inputStream));
+				inputStream.close();
 				doc.getDocumentElement().normalize();
 				nodeList = doc.getElementsByTagName("application");
 				System.out.println("Node" + nodeList.getLength());
@@ -421,8 +422,8 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 					}
 				}
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = connection.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     InputStream is = connection.getInputStream()) {
 
                 length = connection.getContentLength();
 
@@ -433,7 +434,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                     fos.write(buffer, 0, len);
 
                 }
-                fos.close();
+                }
 
             } catch (MalformedURLException me) {
 				me.printStackTrace();
@@ -539,6 +540,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 						.newInstance();
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 				doc = dBuilder.parse(new InputSource(inputStream));
+				inputStream.close();
 				doc.getDocumentElement().normalize();
 				nodeList = doc.getElementsByTagName("application");
 				System.out.println("Node" + nodeList.getLength());
@@ -670,8 +672,8 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 				}
 				
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = connection.getInputStream();
+				try (FileOutputStream fos = new FileOutputStream(file);
+				     InputStream is = connection.getInputStream()) {
 
                 length = connection.getContentLength();
 
@@ -682,7 +684,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                     fos.write(buffer, 0, len);
 
                 }
-                fos.close();
+                }
 
             } catch (MalformedURLException me) {
 				me.printStackTrace();
@@ -1177,6 +1179,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 				URLConnection urlConnection = url.openConnection();
 				inputStream = urlConnection.getInputStream();
 				bmp = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			} catch (Exception e) {
 			}
 			return bmp;

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.Collections;
 
 import appserver.AppServer;
 
@@ -94,6 +95,8 @@ public class EditLayerViewTest {
         DataBaseForLightEffect database = new DataBaseForLightEffect(activity);
         assertNotNull(database.RetrieveBigBackImagesFromDB("light_effect_back_image_13"));
         assertNotNull(database.RetrieveBigFrontImagesFromDB("light_effect_front_image_13"));
+        assertEquals(Collections.singletonList("light_effect_back_image_13"), database.LightEffectBackTableImages());
+        assertEquals(40, database.getSize());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) ((ImageView) grid.getAdapter().getView(12, null, grid)
                 .findViewById(R.id.light_effect_imageView)).getBackground()).getColor());
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.dalladex.lighteffect.Utils.ABCD0123;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraserViewTest {
@@ -72,6 +74,43 @@ public class EraserViewTest {
         Bitmap result = BitmapFactory.decodeFile(new File(eraser.getResultIntent().getStringExtra("erase_image"), "temp_img.png").getPath());
         assertEquals(0, Color.alpha(result.getPixel(160, 100)));
         assertEquals(Color.RED, result.getPixel(160, 40));
+    }
+
+    // job 18: each snapshot holds its own stroke even when the worker is late, and a new stroke
+    // after undo leaves nothing to redo
+    @Test
+    public void undoAndRedoFollowTheStrokesInOrder() throws Exception {
+        EraserView activity = start();
+        activity.eraserButton.performClick();
+        activity.seek_offset.setProgress(0);
+        Robo.drag(activity.canvas, 40, 100, 160, 100, 280, 100);
+        Robo.waitFor(() -> activity.canvas.UndoArray.size() == 2);
+        CountDownLatch worker = new CountDownLatch(1);
+        try {
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    worker.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            Robo.drag(activity.canvas, 40, 200, 160, 200, 280, 200);
+            Robo.drag(activity.canvas, 40, 250, 160, 250, 280, 250);
+            activity.undoButton.performClick();
+            assertEquals(0, alphaAt(activity.canvas, 160, 250));
+        } finally {
+            worker.countDown();
+        }
+        Robo.waitFor(() -> activity.canvas.UndoArray.size() == 4);
+        activity.undoButton.performClick();
+        assertEquals(0, alphaAt(activity.canvas, 160, 200));
+        assertEquals(255, alphaAt(activity.canvas, 160, 250));
+
+        Robo.drag(activity.canvas, 40, 50, 160, 50, 280, 50);
+        Robo.waitFor(() -> activity.canvas.UndoArray.size() == 4);
+        activity.redoButton.performClick();
+        assertEquals(0, alphaAt(activity.canvas, 160, 50));
+        assertEquals(255, alphaAt(activity.canvas, 160, 250));
     }
 
     // job 18: repair paints the original back

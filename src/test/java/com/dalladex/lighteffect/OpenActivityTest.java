@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -160,8 +161,12 @@ public class OpenActivityTest {
         SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
         pref.edit().putBoolean("key_name", true).commit();
         new TimeChecker(app);
+        PendingIntent daily = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        // the same PendingIntent fires every day
+        daily.send();
+        daily.send();
         // Android creates the receiver that the alarm's intent names and hands it the application
-        Intent alarm = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent alarm = shadowOf(daily).getSavedIntent();
         new WatermarkRemover().onReceive(app, alarm);
         assertFalse(pref.getBoolean("key_name", true));
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps the helper and the open database handle in static fields, so every instance shares them
- * and constructing a new instance replaces the helper for all.
+ * and constructing a new instance closes the helper and replaces it for all.
  */
 public class DataBaseForLightEffect {
 
@@ -47,6 +47,9 @@ public class DataBaseForLightEffect {
     public DataBaseForLightEffect(Context ctx)
     {
         mContext = ctx;
+        if (dataBaseHelper != null) {
+            dataBaseHelper.close();
+        }
         dataBaseHelper = new DataBaseHelper(mContext);
     }
     /**
@@ -110,8 +113,7 @@ public class DataBaseForLightEffect {
     }
 
     /**
-     * Returns filename itself when a back row has that name, and "" otherwise. With no match, the
-     * read from the empty cursor throws and the catch keeps "".
+     * Returns filename itself when a back row has that name, and "" otherwise.
      */
     public String ExistLightEffectBackName(String filename)
     {
@@ -130,8 +132,9 @@ public class DataBaseForLightEffect {
             }
             else
             {
-                cursor.moveToFirst();
-                name = cursor.getString(cursor.getColumnIndex(IMAGE_NAME_BACK));
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(cursor.getColumnIndex(IMAGE_NAME_BACK));
+                }
                 cursor.close();
             }
         }
@@ -161,8 +164,9 @@ public class DataBaseForLightEffect {
             }
             else
             {
-                cursor.moveToFirst();
-                name = cursor.getString(cursor.getColumnIndex(IMAGE_NAME_FRONT));
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(cursor.getColumnIndex(IMAGE_NAME_FRONT));
+                }
                 cursor.close();
             }
         }
@@ -264,15 +268,16 @@ public class DataBaseForLightEffect {
                 System.out.println("%%%%%%%%%% crs.getString(4) : "+crs.getString(1));
                 try
                 {
-                    // Column 1 is version_no in the CREATE order, so each entry is a row's version
-                    // number read as text. A read that throws skips that row.
-                    temp.add(crs.getString(1));
+                    // Column 3 is the image name in the CREATE order. A read that throws skips
+                    // that row.
+                    temp.add(crs.getString(3));
                 }
                 catch (Exception e)
                 {
                 }
             } while (crs.moveToNext());
         }
+        crs.close();
         return temp;
     }
     /**
@@ -290,8 +295,8 @@ public class DataBaseForLightEffect {
         }
     }
     /**
-     * Reads column 3 of the first back row only. Returns 0 when the table is empty or the read
-     * throws.
+     * Reads storage_size (column 4) of the first back row only. Returns 0 when the table is empty
+     * or the read throws.
      */
     public int getSize()
     {
@@ -301,9 +306,10 @@ public class DataBaseForLightEffect {
         try {
             Cursor crs = sqLiteDatabase.rawQuery("select * from " + TABLE_NAME_BACK, null);
             if (crs.moveToFirst()) {
-                size = crs.getInt(3);
+                size = crs.getInt(4);
                 System.out.println("@@@@@@@@@@ getSize cursor "+size);
             }
+            crs.close();
         } catch (Exception e) {
         }
         return size;
@@ -322,6 +328,7 @@ public class DataBaseForLightEffect {
                 version = crs.getInt(1);
                 System.out.println("@@@@@@@@@@ version cursor "+version);
             }
+            crs.close();
         } catch (Exception e) {
         }
         return version;

@@ -12,13 +12,13 @@ import java.util.Calendar;
 /**
  * Schedules the daily WatermarkRemover broadcast. Request code 0 and the same intent make this
  * PendingIntent match an earlier one, so the cancel below removes a previous schedule before a new
- * one is set.
+ * one is set. It is not one-shot, so it stays valid for every daily firing.
  */
 public class TimeChecker {
     public TimeChecker(Context context)
     {
         Intent myIntent = new Intent(context, WatermarkRemover.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();

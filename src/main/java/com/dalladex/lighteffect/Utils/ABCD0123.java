@@ -54,6 +54,8 @@ public class ABCD0123 extends View implements OnTouchListener {
     public int threshold = 20;
     public ArrayList<String> UndoArray = new ArrayList();
     public ArrayList<String> RedoArray = new ArrayList();
+    /** Snapshots taken but not yet stored in UndoArray. */
+    private int pendingSnapshots;
     public int redMax;
     public int redMin;
     public int greenMax;
@@ -133,7 +135,7 @@ public class ABCD0123 extends View implements OnTouchListener {
         this.cirle_offset = new Paint();
         this.cirle_offset.setColor(-16776961);
         this.cirle_offset.setAntiAlias(true);
-        this.cirle.setStrokeWidth(5.0f);
+        this.cirle_offset.setStrokeWidth(5.0f);
         this.cirle_offset.setStyle(Style.STROKE);
         this.cirle_offset.setStrokeJoin(Join.ROUND);
         this.cirle_offset.setStrokeCap(Cap.ROUND);
@@ -176,17 +178,26 @@ public class ABCD0123 extends View implements OnTouchListener {
     }
 
     /**
-     * Encodes a snapshot of the edit bitmap on a worker thread and appends it to UndoArray. Each
-     * execute adds one entry.
+     * Copies the edit bitmap on the UI thread when executed, encodes the copy on a worker thread
+     * and appends it to UndoArray back on the UI thread. Each execute adds one entry, in order. A
+     * snapshot is a new edit, so it also empties RedoArray.
      */
     public class SaveEditBitmap extends AsyncTask {
-        public Void saveBitmapToUndo() {
-            UndoArray.add(ABCD0123.this.encodeTobase64(ABCD0123.this.getBitmap()));
-            return null;
+        private Bitmap snapshot;
+
+        public String saveBitmapToUndo() {
+            return ABCD0123.this.encodeTobase64(this.snapshot);
         }
 
         public void logUndoSize() {
             System.out.println("%%%%%% AutoErase_undo.size " + ABCD0123.this.UndoArray.size());
+        }
+
+        @Override
+        public void onPreExecute() {
+            this.snapshot = ABCD0123.this.getBitmap();
+            pendingSnapshots++;
+            RedoArray.clear();
         }
 
         @Override
@@ -196,6 +207,8 @@ public class ABCD0123 extends View implements OnTouchListener {
 
         @Override
         public void onPostExecute(Object result) {
+            UndoArray.add((String) result);
+            pendingSnapshots--;
             logUndoSize();
         }
     }
@@ -646,11 +659,12 @@ public class ABCD0123 extends View implements OnTouchListener {
 
     /**
      * The top undo entry is always the current image. Undo moves it to the redo list and shows the
-     * one beneath, e.g. [A,B,C] becomes [A,B] showing B, with C on redo.
+     * one beneath, e.g. [A,B,C] becomes [A,B] showing B, with C on redo. While a snapshot is not
+     * yet stored, the top entry is not the current image, so it does nothing.
      */
     public void undo() {
         System.out.println("%%%%%% AutoErase_undo.size() " + this.UndoArray.size());
-        if (this.UndoArray.size() > 1) {
+        if (this.UndoArray.size() > 1 && this.pendingSnapshots == 0) {
             String TempImage = (String) this.UndoArray.remove(this.UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + this.UndoArray.size());
             this.RedoArray.add(TempImage);
