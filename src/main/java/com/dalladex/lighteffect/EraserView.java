@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dalladex.lighteffect.Utils.ABCD0123;
 import com.dalladex.lighteffect.Utils.AdmobNativeAd;
+import com.dalladex.lighteffect.Utils.EraserDrawingView;
 import com.dalladex.lighteffect.Utils.MyApplicationClass;
 import com.dalladex.lighteffect.Utils.PopulateUnifiedNativeAdView;
 import com.dalladex.lighteffect.Utils.PopulateUnifiedNativeAdViewIcon;
@@ -57,7 +57,7 @@ public class EraserView extends AppCompatActivity{
     }
 
     public RelativeLayout mainLayout, rootLayout, admobNativeShow, zoomLayout;
-    public ABCD0123 canvas;
+    public EraserDrawingView canvas;
     public Bitmap bitmap;
     public ImageButton undoButton, redoButton, doneButton, adButton, zoomButton, autoEraserButton, eraserButton, repairButton, bgColorButton,
             closeAdButton;
@@ -149,7 +149,7 @@ public class EraserView extends AppCompatActivity{
             bitmap=resizeImageToNewSize(bitmap, screenWidth, screenHeight);
         }
 
-        canvas = new ABCD0123(this, bitmap);
+        canvas = new EraserDrawingView(this, bitmap);
         rootLayout.addView(canvas);
         canvas.UpdateCategoryBrush(false, false);
         canvas.autoeraserState = false;

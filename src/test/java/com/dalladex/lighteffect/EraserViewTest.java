@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.dalladex.lighteffect.Utils.ABCD0123;
+import com.dalladex.lighteffect.Utils.EraserDrawingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class EraserViewTest {
         return activity;
     }
 
-    static int alphaAt(ABCD0123 canvas, int x, int y) {
+    static int alphaAt(EraserDrawingView canvas, int x, int y) {
         return Color.alpha(canvas.mEditImage.getPixel(x, y));
     }
 
@@ -154,7 +154,7 @@ public class EraserViewTest {
         activity.zoomButton.performClick();
         Robo.twoFingers(activity.canvas, new float[]{60, 160}, new float[]{240, 160},
                 new float[]{10, 160}, new float[]{310, 160});
-        assertTrue(ABCD0123.getScaleFactor(activity.canvas) > 1.1f);
+        assertTrue(EraserDrawingView.getScaleFactor(activity.canvas) > 1.1f);
 
         activity.bgColorButton.performClick();
         assertEquals(activity.getResources().getIdentifier("transparent_2", "drawable", activity.getPackageName()),

@@ -32,7 +32,7 @@ import com.dalladex.lighteffect.EraserView;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-public class ABCD0123 extends View implements OnTouchListener {
+public class EraserDrawingView extends View implements OnTouchListener {
     private static final float TOUCH_TOLERANCE = 4.0f;
     public int blueMax;
     public int blueMin;
@@ -95,7 +95,7 @@ public class ABCD0123 extends View implements OnTouchListener {
     public Bitmap mEditImage;
     public Bitmap OriginalImage;
 
-    public ABCD0123(Context context, Bitmap bit) {
+    public EraserDrawingView(Context context, Bitmap bit) {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -151,11 +151,11 @@ public class ABCD0123 extends View implements OnTouchListener {
 
 
 
-    public static float getScaleFactor(ABCD0123 eraserView) {
+    public static float getScaleFactor(EraserDrawingView eraserView) {
         return eraserView.mScaleFactor;
     }
 
-    public static float setScaleFactor(ABCD0123 eraserView, float scaleFactor) {
+    public static float setScaleFactor(EraserDrawingView eraserView, float scaleFactor) {
         eraserView.mScaleFactor = scaleFactor;
         return scaleFactor;
     }
@@ -165,13 +165,13 @@ public class ABCD0123 extends View implements OnTouchListener {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            ABCD0123 eraserView = ABCD0123.this;
+            EraserDrawingView eraserView = EraserDrawingView.this;
             // The pinch factor multiplies into the running zoom, so successive events compound.
-            ABCD0123.setScaleFactor(eraserView, ABCD0123.getScaleFactor(eraserView) * detector.getScaleFactor());
-            eraserView = ABCD0123.this;
+            EraserDrawingView.setScaleFactor(eraserView, EraserDrawingView.getScaleFactor(eraserView) * detector.getScaleFactor());
+            eraserView = EraserDrawingView.this;
             // Keep the zoom between 1x and 5x
-            ABCD0123.setScaleFactor(eraserView, Math.max(
-                    1.0f, Math.min(ABCD0123.getScaleFactor(eraserView), 5.0f)));
+            EraserDrawingView.setScaleFactor(eraserView, Math.max(
+                    1.0f, Math.min(EraserDrawingView.getScaleFactor(eraserView), 5.0f)));
             invalidate();
             return true;
         }
@@ -186,16 +186,16 @@ public class ABCD0123 extends View implements OnTouchListener {
         private Bitmap snapshot;
 
         public String saveBitmapToUndo() {
-            return ABCD0123.this.encodeTobase64(this.snapshot);
+            return EraserDrawingView.this.encodeTobase64(this.snapshot);
         }
 
         public void logUndoSize() {
-            System.out.println("%%%%%% AutoErase_undo.size " + ABCD0123.this.UndoArray.size());
+            System.out.println("%%%%%% AutoErase_undo.size " + EraserDrawingView.this.UndoArray.size());
         }
 
         @Override
         public void onPreExecute() {
-            this.snapshot = ABCD0123.this.getBitmap();
+            this.snapshot = EraserDrawingView.this.getBitmap();
             pendingSnapshots++;
             RedoArray.clear();
         }
