@@ -1308,7 +1308,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
     public boolean RetrievedSharedPreference() {
 
         //retrieving a value:
-        SharedPreferences sh = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences sh = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         // False when the flag was never stored, so the watermark shows by default.
         boolean mySharedPreference = sh.getBoolean("key_name", false);

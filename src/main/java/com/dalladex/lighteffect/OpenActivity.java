@@ -955,7 +955,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 	public boolean RetrievedSharedPreference() {
 
-		SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		Boolean key_name = myPrefs.getBoolean("key_name",false);
 		return key_name;
@@ -963,7 +963,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 	public void StoredInSharedPreference(boolean value) {
 
-		SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 

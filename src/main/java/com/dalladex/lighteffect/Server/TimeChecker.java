@@ -24,7 +24,7 @@ public class TimeChecker {
         Calendar calendar = Calendar.getInstance();
         String am_pm;
         int AM_PM = calendar.get(Calendar.AM_PM);
-        am_pm = 10 + (AM_PM == 0?"am":"pm");
+        am_pm = 10 + (AM_PM == Calendar.AM?"am":"pm");
 
         if(am_pm.contains("am"))
         {

@@ -107,9 +107,9 @@ public class EraserDrawingView extends View implements OnTouchListener {
         // The hosting context must be an EraserView, or this cast throws. Its layouts are toggled
         // by SeekBarVisibility.
         this.eraserView = (EraserView) context;
-        // 1 is LAYER_TYPE_SOFTWARE. The brush relies on BlurMaskFilter, which hardware drawing
-        // does not support on older platform levels.
-        setLayerType(1, null);
+        // The brush relies on BlurMaskFilter, which hardware drawing does not support on older
+        // platform levels.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         initPaint();
         init();
@@ -125,22 +125,21 @@ public class EraserDrawingView extends View implements OnTouchListener {
         new SaveEditBitmap().execute(new Void[0]);
         this.cirle = new Paint();
         this.cirle.setAntiAlias(true);
-        // -65536 is opaque red and -16776961 is opaque blue. Colour 0 elsewhere makes a marker
-        // invisible.
-        this.cirle.setColor(-65536);
+        // Color.TRANSPARENT elsewhere makes a marker invisible.
+        this.cirle.setColor(Color.RED);
         this.cirle.setStrokeWidth(5.0f);
         this.cirle.setStyle(Style.FILL);
         this.cirle.setStrokeJoin(Join.ROUND);
         this.cirle.setStrokeCap(Cap.ROUND);
         this.cirle_offset = new Paint();
-        this.cirle_offset.setColor(-16776961);
+        this.cirle_offset.setColor(Color.BLUE);
         this.cirle_offset.setAntiAlias(true);
         this.cirle_offset.setStrokeWidth(5.0f);
         this.cirle_offset.setStyle(Style.STROKE);
         this.cirle_offset.setStrokeJoin(Join.ROUND);
         this.cirle_offset.setStrokeCap(Cap.ROUND);
         this.auto_erase_circle = new Paint();
-        this.auto_erase_circle.setColor(-65536);
+        this.auto_erase_circle.setColor(Color.RED);
         this.auto_erase_circle.setAntiAlias(true);
         this.auto_erase_circle.setStrokeWidth(2.0f);
         this.auto_erase_circle.setStyle(Style.STROKE);
@@ -234,45 +233,44 @@ public class EraserDrawingView extends View implements OnTouchListener {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 4 is INVISIBLE. With true, auto-erase shows threshold and
-     * offset, eraser shows offset and smoothness, and repair shows only offset. With no mode set,
-     * nothing changes.
+     * With true, auto-erase shows threshold and offset, eraser shows offset and smoothness, and
+     * repair shows only offset. With no mode set, nothing changes.
      */
     public void SeekBarVisibility(boolean val) {
         if (val) {
             if (this.autoeraserState) {
-                this.eraserView.threshold_layout.setVisibility(0);
+                this.eraserView.threshold_layout.setVisibility(VISIBLE);
             } else if (this.eraserState) {
-                this.eraserView.threshold_layout.setVisibility(4);
-                this.eraserView.brush_offset_layout.setVisibility(0);
-                this.eraserView.smoothness_layout.setVisibility(0);
+                this.eraserView.threshold_layout.setVisibility(INVISIBLE);
+                this.eraserView.brush_offset_layout.setVisibility(VISIBLE);
+                this.eraserView.smoothness_layout.setVisibility(VISIBLE);
                 return;
             } else if (!this.repairState) {
                 return;
             } else {
-                this.eraserView.threshold_layout.setVisibility(4);
+                this.eraserView.threshold_layout.setVisibility(INVISIBLE);
             }
-            this.eraserView.brush_offset_layout.setVisibility(0);
+            this.eraserView.brush_offset_layout.setVisibility(VISIBLE);
         } else {
-            this.eraserView.threshold_layout.setVisibility(4);
-            this.eraserView.brush_offset_layout.setVisibility(4);
+            this.eraserView.threshold_layout.setVisibility(INVISIBLE);
+            this.eraserView.brush_offset_layout.setVisibility(INVISIBLE);
         }
-        this.eraserView.smoothness_layout.setVisibility(4);
+        this.eraserView.smoothness_layout.setVisibility(INVISIBLE);
     }
 
     public void UpdateCategoryBrush(boolean eraser, boolean state) {
         if (eraser) {
-            this.cirle_offset.setColor(-16776961);
-            this.cirle.setColor(-65536);
-            this.auto_erase_circle.setColor(0);
+            this.cirle_offset.setColor(Color.BLUE);
+            this.cirle.setColor(Color.RED);
+            this.auto_erase_circle.setColor(Color.TRANSPARENT);
         } else {
-            this.cirle_offset.setColor(0);
+            this.cirle_offset.setColor(Color.TRANSPARENT);
             if (state) {
-                this.cirle.setColor(-65536);
-                this.auto_erase_circle.setColor(-65536);
+                this.cirle.setColor(Color.RED);
+                this.auto_erase_circle.setColor(Color.RED);
             } else {
-                this.cirle.setColor(0);
-                this.auto_erase_circle.setColor(0);
+                this.cirle.setColor(Color.TRANSPARENT);
+                this.auto_erase_circle.setColor(Color.TRANSPARENT);
             }
         }
         invalidate();
@@ -283,7 +281,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
      */
     public Bitmap decodeBase64(String input) {
         try {
-            byte[] decodedBytes = Base64.decode(input, 0);
+            byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch (Exception e) {
             e.getMessage();
@@ -298,7 +296,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(CompressFormat.PNG, 100, baos);
-            return Base64.encodeToString(baos.toByteArray(), 0);
+            return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -328,13 +326,13 @@ public class EraserDrawingView extends View implements OnTouchListener {
     }
 
     /**
-     * A fresh paint (flag 1 is anti-alias) with no xfermode, mask filter or shader. setColor(-1)
+     * A fresh anti-aliased paint with no xfermode, mask filter or shader. setColor(Color.WHITE)
      * afterwards sets alpha back to opaque.
      */
     public void initPaint() {
-        this.brushPaint = new Paint(1);
+        this.brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.brushPaint.setAlpha(0);
-        this.brushPaint.setColor(-1);
+        this.brushPaint.setColor(Color.WHITE);
         this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
         this.brushPaint.setStyle(Style.STROKE);
         this.brushPaint.setStrokeJoin(Join.ROUND);
@@ -358,7 +356,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
         this.clipBounds = canvas.getClipBounds();
         canvas.drawPath(this.path, this.brushPaint);
         if (this.autoeraserState) {
-            this.cirle_offset.setColor(0);
+            this.cirle_offset.setColor(Color.TRANSPARENT);
             // Crosshair arms leave a 2 px gap around the centre and reach the ring of radius
             // strokeWidth / 2.
             canvas.drawLine((float) (this.offsetX - (this.mStrokeWidth / 2)), (float) this.offsetY, (float) (this.offsetX - 2), (float) this.offsetY, this.auto_erase_circle);
@@ -396,11 +394,11 @@ public class EraserDrawingView extends View implements OnTouchListener {
             float mx;
             float my;
             this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
-            this.cirle_offset.setColor(-16776961);
-            this.cirle.setColor(-65536);
-            this.auto_erase_circle.setColor(0);
+            this.cirle_offset.setColor(Color.BLUE);
+            this.cirle.setColor(Color.RED);
+            this.auto_erase_circle.setColor(Color.TRANSPARENT);
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     SeekBarVisibility(false);
                     this.path.reset();
                     this.path.moveTo((float) this.offsetX, (float) this.offsetY);
@@ -408,7 +406,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                     this.mY = this.offsetY;
                     this.editCanvas.drawPath(this.path, this.repairPaint);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     SeekBarVisibility(true);
                     this.path.lineTo((float) this.offsetX, (float) this.offsetY);
                     // Commits the stroke to the edit bitmap. In mode 0 CLEAR erases the pixels. In
@@ -419,7 +417,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                     this.path.reset();
                     new SaveEditBitmap().execute(new Void[0]);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     mx = (float) Math.abs(this.offsetX - this.mX);
                     my = (float) Math.abs(this.offsetY - this.mY);
                     // Moves under 4 image pixels on both axes are ignored. Midpoint quads smooth
@@ -436,13 +434,13 @@ public class EraserDrawingView extends View implements OnTouchListener {
             }
             invalidate();
         } else if (this.autoeraserState) {
-            this.cirle_offset.setColor(0);
-            this.cirle.setColor(-65536);
-            this.auto_erase_circle.setColor(-65536);
+            this.cirle_offset.setColor(Color.TRANSPARENT);
+            this.cirle.setColor(Color.RED);
+            this.auto_erase_circle.setColor(Color.RED);
             // Auto-erase acts only on ACTION_UP. Down and move just hide the seek bars while the
             // finger is on the image.
-            if (!(event.getAction() == 0 || event.getAction() == 2)) {
-                if (event.getAction() == 1) {
+            if (!(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (this.offsetY > this.mEditImage.getHeight()) {
                         System.out.println("     ");
                     }
@@ -465,9 +463,9 @@ public class EraserDrawingView extends View implements OnTouchListener {
                         // Pure black is never used as a sample, and fully cleared pixels (value 0)
                         // read as black, so tapping an erased area changes nothing.
                         if (!(r == 0 && g == 0 && b == 0)) {
-                            // Matching pixels become 0, fully transparent. The result becomes the
-                            // new source, and init() rebuilds the edit bitmap from it.
-                            this.OriginalImage = repleceIntervalColor(this.mEditImage, this.redMin, this.redMax, this.greenMin, this.greenMax, this.blueMin, this.blueMax, 0);
+                            // Matching pixels become fully transparent. The result becomes the new
+                            // source, and init() rebuilds the edit bitmap from it.
+                            this.OriginalImage = repleceIntervalColor(this.mEditImage, this.redMin, this.redMax, this.greenMin, this.greenMax, this.blueMin, this.blueMax, Color.TRANSPARENT);
                             // init() draws OriginalImage through brushPaint, so a leftover CLEAR
                             // xfermode would wipe the rebuilt image instead of copying it.
                             this.brushPaint.setXfermode(null);
@@ -489,10 +487,10 @@ public class EraserDrawingView extends View implements OnTouchListener {
             this.mScaleDetector.onTouchEvent(event);
             float x;
             float y;
-            // 255 is ACTION_MASK. It strips the pointer index, so second-finger down/up (5/6) fall
-            // through and are left to the scale detector.
-            switch (event.getAction() & 255) {
-                case 0:
+            // ACTION_MASK strips the pointer index, so second-finger down/up fall through and are
+            // left to the scale detector.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     x = (event.getX() - this.scalePointX) / this.mScaleFactor;
                     y = (event.getY() - this.scalePointY) / this.mScaleFactor;
                     this.cX = (x - this.mPosX) + this.scalePointX;
@@ -500,7 +498,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                     this.mLastTouchX = x;
                     this.mLastTouchY = y;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     x = (event.getX() - this.scalePointX) / this.mScaleFactor;
                     y = (event.getY() - this.scalePointY) / this.mScaleFactor;
                     this.cX = (x - this.mPosX) + this.scalePointX;
@@ -509,7 +507,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                     this.mLastTouchY = 0.0f;
                     invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     x = (event.getX() - this.scalePointX) / this.mScaleFactor;
                     y = (event.getY() - this.scalePointY) / this.mScaleFactor;
                     this.cX = (x - this.mPosX) + this.scalePointX;
@@ -612,18 +610,18 @@ public class EraserDrawingView extends View implements OnTouchListener {
         switch (mode) {
             case 0:
                 this.basePaint.setAlpha(0);
-                this.brushPaint.setColor(-1);
+                this.brushPaint.setColor(Color.WHITE);
                 this.brushPaint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
                 this.brushPaint.setMaskFilter(new BlurMaskFilter((float) (this.smoothness / this.mScaleFactor), Blur.NORMAL));
                 this.repairPaint.setAlpha(0);
-                this.repairPaint.setColor(0);
+                this.repairPaint.setColor(Color.TRANSPARENT);
                 break;
             case 1:
                 this.basePaint.setAlpha(100);
                 this.brushPaint.setXfermode(null);
                 this.brushPaint.setMaskFilter(null);
                 this.repairPaint.setAlpha(0);
-                this.brushPaint.setColor(-1);
+                this.brushPaint.setColor(Color.WHITE);
                 this.brushPaint.setShader(new BitmapShader(this.mBitmap, TileMode.CLAMP, TileMode.CLAMP));
                 break;
             case 2:
