@@ -453,64 +453,6 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
     }
 
-    /**
-     * Static accessors let code outside this activity read and change the transform state. Changes
-     * show at the next matrix rebuild.
-     */
-    public static float getRotationDegrees(DriftEffect d){
-        return d.mRotationDegrees;
-    }
-    public static float setRotationDegrees(DriftEffect d, float f){
-
-        d.mRotationDegrees = f;
-        return f;
-    }
-    public static int getImageWidth(DriftEffect d){
-        return d.mImageWidth;
-    }
-    public static float getScaleFactor(DriftEffect d){
-        return d.mScaleFactor;
-    }
-    public static float setScaleFactor(DriftEffect d, float f){
-        d.mScaleFactor = f;
-        return f;
-    }
-    public static int getImageHeight(DriftEffect d){
-        return d.mImageHeight;
-    }
-    public static Matrix getMatrix(DriftEffect d){
-        return d.mMatrix;
-    }
-    public static float getFocusX(DriftEffect d){
-        return d.mFocusX;
-    }
-    public static float setFocusX(DriftEffect d, float a){
-        d.mFocusX = a;
-        return a;
-    }
-    public static float getFocusY(DriftEffect d){
-        return d.mFocusY;
-    }
-    public static float setFocusY(DriftEffect d, float a){
-        d.mFocusY = a;
-        return a;
-    }
-    public static int getAlpha(DriftEffect d){
-        return d.mAlpha;
-    }
-    public static float getMinScaleFactor(DriftEffect d){
-        return d.minScaleFactor;
-    }
-
-
-    /**
-     * Returns the directory holding temp_img.png, not the file itself.
-     */
-    public static String saveBitmapToInternal(DriftEffect d, Bitmap bm){
-
-        return d.saveToInternalStorage(bm);
-    }
-
 
     @Override
     public void onBackPressed() {
@@ -1060,7 +1002,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
                         // The eraser reads temp_img.png from this directory and reports back
                         // through onActivityResult.
-                        String SourceBmp_uri = saveBitmapToInternal(DriftEffect.this, sourceBitmap);
+                        String SourceBmp_uri = saveToInternalStorage(sourceBitmap);
                         if(!isApplicationSentToBackground(getApplicationContext())) {
                             Intent in2 = new Intent(DriftEffect.this, EraserView.class);
                             in2.putExtra("image_uri", SourceBmp_uri.toString());

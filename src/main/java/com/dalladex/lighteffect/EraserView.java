@@ -49,13 +49,6 @@ import java.io.IOException;
 import java.util.List;
 
 public class EraserView extends AppCompatActivity{
-    /**
-     * Static entry point to the private save. It returns the directory path, not the file path.
-     */
-    public static String saveBitmap(EraserView erase, Bitmap img) {
-        return erase.saveToInternalStorage(img);
-    }
-
     public RelativeLayout mainLayout, rootLayout, admobNativeShow, zoomLayout;
     public EraserDrawingView canvas;
     public Bitmap bitmap;
@@ -204,7 +197,7 @@ public class EraserView extends AppCompatActivity{
                     public void run() {
                         bitmap = canvas.getBitmap();
                         // saving the image in a directory and returning the path of that directory
-                        String imageName = saveBitmap(EraserView.this, bitmap);
+                        String imageName = saveToInternalStorage(bitmap);
 
                         // If another app's task is on top, no result is set and the activity is
                         // not finished, so the user comes back to the editor with the edit still

@@ -940,10 +940,10 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                             return;
                         }
                     }else if (isConnectingToInternet()) {
-			    if (getRewardedVideoAd(OpenActivity.this).isLoaded()) {
-                    getRewardedVideoAd(OpenActivity.this).show();
+			    if (mRewardedVideoAd.isLoaded()) {
+                    mRewardedVideoAd.show();
                 }else
-                    requestRewardedVideoAd(OpenActivity.this);
+                    loadRewardedVideoAd();
                 return;
             }
                 Toast.makeText(OpenActivity.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
@@ -1365,17 +1365,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     }
 
-    public static RewardedVideoAd getRewardedVideoAd(OpenActivity openActivity) {
-        return openActivity.mRewardedVideoAd;
-    }
-
     private void loadRewardedVideoAd() {
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000001",
                 new AdRequest.Builder().build());
-    }
-
-    public static void requestRewardedVideoAd(OpenActivity openActivity) {
-        openActivity.loadRewardedVideoAd();
     }
 
     @Override

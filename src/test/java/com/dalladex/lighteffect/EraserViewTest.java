@@ -154,7 +154,9 @@ public class EraserViewTest {
         activity.zoomButton.performClick();
         Robo.twoFingers(activity.canvas, new float[]{60, 160}, new float[]{240, 160},
                 new float[]{10, 160}, new float[]{310, 160});
-        assertTrue(EraserDrawingView.getScaleFactor(activity.canvas) > 1.1f);
+        // the pinch enlarges the picture: a 320 px wide view now shows less of it
+        activity.canvas.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        assertTrue(activity.canvas.clipBounds.width() < 320 / 1.1f);
 
         activity.bgColorButton.performClick();
         assertEquals(activity.getResources().getIdentifier("transparent_2", "drawable", activity.getPackageName()),

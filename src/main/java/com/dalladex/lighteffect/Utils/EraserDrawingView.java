@@ -150,27 +150,15 @@ public class EraserDrawingView extends View implements OnTouchListener {
 
 
 
-    public static float getScaleFactor(EraserDrawingView eraserView) {
-        return eraserView.mScaleFactor;
-    }
-
-    public static float setScaleFactor(EraserDrawingView eraserView, float scaleFactor) {
-        eraserView.mScaleFactor = scaleFactor;
-        return scaleFactor;
-    }
-
     public class ScaleListener extends SimpleOnScaleGestureListener {
         private ScaleListener() {}
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            EraserDrawingView eraserView = EraserDrawingView.this;
             // The pinch factor multiplies into the running zoom, so successive events compound.
-            EraserDrawingView.setScaleFactor(eraserView, EraserDrawingView.getScaleFactor(eraserView) * detector.getScaleFactor());
-            eraserView = EraserDrawingView.this;
+            mScaleFactor *= detector.getScaleFactor();
             // Keep the zoom between 1x and 5x
-            EraserDrawingView.setScaleFactor(eraserView, Math.max(
-                    1.0f, Math.min(EraserDrawingView.getScaleFactor(eraserView), 5.0f)));
+            mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, 5.0f));
             invalidate();
             return true;
         }
