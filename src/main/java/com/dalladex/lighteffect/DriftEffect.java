@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -172,7 +173,6 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_view_layout);
         bottomImageView = (ImageView) findViewById(R.id.bottom_imageView);
@@ -204,7 +204,6 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         // The extra holds a directory path, not a URI. The picture is read from temp_img.png
         // inside it, the same contract the eraser result uses.
         String intentStringUri = getIntent().getStringExtra("image_Uri");
-        Uri.parse(intentStringUri);
 
         try {
             File f = new File(intentStringUri, "temp_img.png");
@@ -259,14 +258,14 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdmobNativeAd n = new AdmobNativeAd(DriftEffect.this);
+                new AdmobNativeAd(DriftEffect.this);
             }
         });
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdmobNativeAd n = new AdmobNativeAd(DriftEffect.this);
+                new AdmobNativeAd(DriftEffect.this);
 
                 // Calls the superclass directly because this class's onBackPressed only shows the
                 // confirmation again.
@@ -275,7 +274,6 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             }
         });
 
-        ImageButton flipButton = findViewById(R.id.flip_button);
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,8 +406,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                 }
                 System.out.println("progress:-2 " + progress);
 
-                float multiplier;
-                multiplier = progress / (float) 100000;
+                float multiplier = progress / 100000f;
                 System.out.println("progress:-3 " + multiplier);
 
 
@@ -1005,7 +1002,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                         String SourceBmp_uri = saveToInternalStorage(sourceBitmap);
                         if(!isApplicationSentToBackground(getApplicationContext())) {
                             Intent in2 = new Intent(DriftEffect.this, EraserView.class);
-                            in2.putExtra("image_uri", SourceBmp_uri.toString());
+                            in2.putExtra("image_uri", SourceBmp_uri);
                             in2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivityForResult(in2, DriftEffect.IMAGE_ERASER_URI);
                         }
@@ -1058,7 +1055,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
             savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("#### savedImageUri >Q " + savedImageUri);
-            try (FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri))) {
+            try (OutputStream fos = context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri))) {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
             } catch (IOException e) {
@@ -1106,16 +1103,14 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         // alpha, so the areas around the trimmed picture stay transparent. The result becomes
         // resultBitmap and is shown with the current mirroring.
         Bitmap Overlayer_bitmap = overlay(overlap, target_image, 125);
-        Bitmap Overlayer_bitmap1 = null;
-        Bitmap mask_w_o = null;
-        Overlayer_bitmap1 = Bitmap.createBitmap(target_image.getWidth(), target_image.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap Overlayer_bitmap1 = Bitmap.createBitmap(target_image.getWidth(), target_image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(Overlayer_bitmap1);
         canvas1.drawBitmap(target_image, 0, 0, new Paint());
-        mask_w_o = Bitmap.createBitmap(Overlayer_bitmap1.getWidth(), Overlayer_bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap mask_w_o = Bitmap.createBitmap(Overlayer_bitmap1.getWidth(), Overlayer_bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         Canvas mcanvas = new Canvas(mask_w_o);
-        mcanvas.drawBitmap(Overlayer_bitmap, 0, 0, (Paint) null);
+        mcanvas.drawBitmap(Overlayer_bitmap, 0, 0, null);
         mcanvas.drawBitmap(Overlayer_bitmap1, 0, 0, maskPaint);
         maskPaint.setXfermode(null);
         mcanvas.drawBitmap(mask_w_o, 0, 0, new Paint());
@@ -1234,7 +1229,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                 if (unifiedNativeAd_2 == null) {
                     return;
                 }
-                PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(unifiedNativeAd_2, adView);
+                new PopulateUnifiedNativeAdView(unifiedNativeAd_2, adView);
 
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

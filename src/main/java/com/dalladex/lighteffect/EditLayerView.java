@@ -254,7 +254,6 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
 
         relativeLayout = (RelativeLayout) findViewById(R.id.root_Layout);
         gridView_layout = (RelativeLayout) findViewById(R.id.gridView_layout);
@@ -322,8 +321,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
         imageBitmap = resizeImageToNewSize(imageBitmap, screenWidth, screenHeight);
         croppedImageView.setImageBitmap(imageBitmap);
 
-        Intent intent2 = getIntent();
-        String uri_original2 = intent2.getStringExtra("image_Uri_original");
+        String uri_original2 = intent.getStringExtra("image_Uri_original");
 
         try {
             File f = new File(uri_original2, "temp_img_ori.png");
@@ -503,7 +501,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                 if (nativeAdd == null) {
                     return;
                 }
-                PopulateUnifiedNativeAdView pop = new PopulateUnifiedNativeAdView(nativeAdd, adView);
+                new PopulateUnifiedNativeAdView(nativeAdd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
 
@@ -532,7 +530,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                 if (nativeAdd == null) {
                     return;
                 }
-                PopulateUnifiedNativeAdView pop = new PopulateUnifiedNativeAdView(nativeAdd, adView);
+                new PopulateUnifiedNativeAdView(nativeAdd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
 
@@ -799,7 +797,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
                         System.out.println("#### resultUri " + resultUri);
                         if (!isApplicationSentToBackground(getApplicationContext())) {
                             Intent intent = new Intent(EditLayerView.this, EffectsActivity.class);
-                            intent.putExtra("image_uri", resultUri.toString());
+                            intent.putExtra("image_uri", resultUri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivity(intent);
                         } else {

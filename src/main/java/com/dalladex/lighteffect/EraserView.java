@@ -22,7 +22,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -91,16 +90,6 @@ public class EraserView extends AppCompatActivity{
         undoButton = (ImageButton) findViewById(R.id.undo);
         redoButton = (ImageButton) findViewById(R.id.redo);
         doneButton = (ImageButton) findViewById(R.id.done_eraser);
-        // text_views
-        TextView autoEraserText = (TextView) findViewById(R.id.auto_erase_text);
-        TextView eraserText = (TextView) findViewById(R.id.eraser_text);
-        TextView zoomText = (TextView) findViewById(R.id.zoom_text);
-        TextView repairText = (TextView) findViewById(R.id.repair_text);
-        TextView bgColorText = (TextView) findViewById(R.id.bg_color_text);
-        TextView undoText = (TextView) findViewById(R.id.undo_text);
-        TextView redoText = (TextView) findViewById(R.id.redo_text);
-        TextView adText = (TextView) findViewById(R.id.ad_text);
-        TextView doneEraserText = (TextView) findViewById(R.id.done_eraser_text);
 
         brush_offset_layout = (LinearLayout) findViewById(R.id.brush_offset_layout);
         threshold_layout = (RelativeLayout) findViewById(R.id.threshold_layout);
@@ -207,7 +196,7 @@ public class EraserView extends AppCompatActivity{
                             // The extra holds the directory path, not the file path; the receiver
                             // has to append "temp_img.png", just as onCreate reads File(fileName,
                             // "temp_img.png").
-                            intent.putExtra("erase_image", imageName.toString());
+                            intent.putExtra("erase_image", imageName);
                             setResult(2222, intent);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             finish();
@@ -339,7 +328,7 @@ public class EraserView extends AppCompatActivity{
                                           boolean fromUser) {
                 // The +8 keeps the stroke from reaching zero. Progress 0..100 maps to widths
                 // 8..108, and the default 30 gives 38.
-                canvas.setPaintStrokeWidth((int) (progress + 8));
+                canvas.setPaintStrokeWidth(progress + 8);
             }
         });
 
@@ -551,10 +540,6 @@ public class EraserView extends AppCompatActivity{
 
     public void AdmobNativeAddLoad() {
         MobileAds.initialize(EraserView.this, ADMOB_APP_ID);
-
-        new AdRequest
-                .Builder()
-                .addTestDevice("YOUR_TEST_DEVICE_ID");
 
         AdLoader.Builder builder = new AdLoader.Builder(EraserView.this, ADMOB_AD_UNIT_ID);
         VideoOptions videoOptions = new VideoOptions.Builder()

@@ -16,7 +16,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -26,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -139,11 +137,8 @@ public class HandCropActivity extends AppCompatActivity {
         closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
         closeViewButton = (ImageButton) findViewById(R.id.CloseView);
 
-        ImageView imageView = (ImageView) findViewById(R.id.show);
         ourImageView = (ImageView) findViewById(R.id.our_image);
 
-        TextView resetTextView = (TextView) findViewById(R.id.reset_text);
-        TextView doneTextView = (TextView) findViewById(R.id.done_text);
         rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
         // Kept hidden until a crop is submitted.
         rootLayout.setVisibility(View.INVISIBLE);
@@ -164,7 +159,6 @@ public class HandCropActivity extends AppCompatActivity {
         final int newHeight = (screenHeight - (int) (100 * view_scale));
 
         String image_uri_temp = getIntent().getStringExtra("image_Uri");
-        Uri selectedimageUri = Uri.parse(image_uri_temp);
 
         try {
             // The "image_Uri" extra holds a directory, not a file; the image is always read as
@@ -207,8 +201,7 @@ public class HandCropActivity extends AppCompatActivity {
                     selectedLayout.setBackgroundResource(R.color.transparent);
                 }
 
-                RelativeLayout ourParentLayout = (RelativeLayout) view.getParent();
-                selectedLayout = ourParentLayout;
+                selectedLayout = (RelativeLayout) view.getParent();
                 selectedLayout.setBackgroundResource(R.color.main_color_trans);
                 Reset();
 
@@ -240,8 +233,7 @@ public class HandCropActivity extends AppCompatActivity {
                     selectedLayout.setBackgroundResource(R.color.transparent);
                 }
 
-                RelativeLayout ourParentLayout = (RelativeLayout) view.getParent();
-                selectedLayout = ourParentLayout;
+                selectedLayout = (RelativeLayout) view.getParent();
                 selectedLayout.setBackgroundResource(R.color.main_color_trans);
                 CropAction();
             }
@@ -358,7 +350,7 @@ public class HandCropActivity extends AppCompatActivity {
                 if (unifiedNativeAd == null) {
                     return;
                 }
-                PopulateUnifiedNativeAdView pop = new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
+                new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
 
@@ -664,12 +656,12 @@ public class HandCropActivity extends AppCompatActivity {
                 } else {
                     if (categoryName.equals("Start")) {
                         Intent intenrr = new Intent(HandCropActivity.this, EditLayerView.class);
-                        intenrr.putExtra("image_Uri_original", originalImagePath.toString());
-                        intenrr.putExtra("image_Uri", image_Uri.toString());
+                        intenrr.putExtra("image_Uri_original", originalImagePath);
+                        intenrr.putExtra("image_Uri", image_Uri);
                         startActivity(intenrr);
                     } else if (categoryName.equals("Drip")) {
                         Intent intent = new Intent(HandCropActivity.this, DriftEffect.class);
-                        intent.putExtra("image_Uri", image_Uri.toString());
+                        intent.putExtra("image_Uri", image_Uri);
                         startActivity(intent);
                     }
                 }

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,8 +155,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
         switch (requestCode) {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                  File directory = Environment.getExternalStorageDirectory();
-                    directory.canWrite();
                     if (isConnectingToInternet()) {
                         new AsyncTask_ServerMainScreenApps().execute();
                         parallelAsyncParseUrl(new DownloadurlTask());
@@ -205,8 +202,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 		@Override
 		public void onPostExecute(NodeList nodeList) {
 
-			int embeded_id, imageurl, appname;
-
 			try {
 
 				for (int temp = 0; temp < nodeList.getLength(); temp++) {
@@ -215,29 +210,26 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 					Element eElement = (Element) nNode;
 
-					embeded_id = 0;
 					Element id = (Element) eElement
-							.getElementsByTagName("apkid").item(embeded_id);
+							.getElementsByTagName("apkid").item(0);
 
 					NodeList idNodelist = id.getChildNodes();
-					Node node_id = (Node) idNodelist.item(0);
+					Node node_id = idNodelist.item(0);
                     String  value = node_id.getNodeValue();
 					System.out.println("value" + value);
 					demoAppIds[temp] =  value;
 
-					appname = 0;
 					Element app_name = (Element) eElement.getElementsByTagName(
-							"appname").item(appname);
+							"appname").item(0);
 					NodeList nodelist_appname = app_name.getChildNodes();
-					Node node_appname = (Node) nodelist_appname.item(0);
+					Node node_appname = nodelist_appname.item(0);
 					String value1 = node_appname.getNodeValue();
 					System.out.println("value" + value1);
-					imageurl = 0;
 
 					Element imageurl_node = (Element) eElement
-							.getElementsByTagName("imageurl").item(imageurl);
+							.getElementsByTagName("imageurl").item(0);
 					NodeList imageurlnode = imageurl_node.getChildNodes();
-					Node node_imageurl = (Node) imageurlnode.item(0);
+					Node node_imageurl = imageurlnode.item(0);
 					String imUrl = node_imageurl.getNodeValue();
 					System.out.println("value" + imUrl);
 					updateAd(temp, value, imUrl, value1);
@@ -401,7 +393,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 			System.out.println("^^^^^^^^^^^^^ dobackground ");
 
 			URLConnection c = null;
-			int length;
 			try {
                 URL url = new URL(exitAdUrl);
                 HttpURLConnection connection = (HttpURLConnection) url
@@ -424,8 +415,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                 file.createNewFile();
                 try (FileOutputStream fos = new FileOutputStream(file);
                      InputStream is = connection.getInputStream()) {
-
-                length = connection.getContentLength();
 
                 byte[] buffer = new byte[1024];
 				int len =0 ;
@@ -470,8 +459,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 		public void onPostExecute(NodeList nodeList) {
 
 			System.out.println("^^^^^^^^^^^^^ onPost node ");
-			int embeded_id, appname, imageurl;
-
 			try {
 
 				for (int temp = 0; temp < nodeList.getLength(); temp++) {
@@ -479,31 +466,28 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 					Element eElement = (Element) nNode;
 
-					embeded_id = 0;
 					Element id = (Element) eElement
-							.getElementsByTagName("apkid").item(embeded_id);
+							.getElementsByTagName("apkid").item(0);
 
 					NodeList idNodelist = id.getChildNodes();
-					Node node_id = (Node) idNodelist.item(0);
+					Node node_id = idNodelist.item(0);
 					String value = node_id.getNodeValue();
 					appIds[temp] =  value;
 					System.out.println("+++++value1" + appIds.length);
-					appname = 0;
 
 					Element app_name = (Element) eElement.getElementsByTagName(
-							"appname").item(appname);
+							"appname").item(0);
 					NodeList nodelist_appname = app_name.getChildNodes();
-					Node node_appname = (Node) nodelist_appname.item(0);
+					Node node_appname = nodelist_appname.item(0);
 					value = node_appname.getNodeValue();
 					appNames[temp] = value;
 					System.out.println("++++++value2" + appNames.length);
 
-					imageurl = 0;
 
 					Element imageurl_node = (Element) eElement
-							.getElementsByTagName("imageurl").item(imageurl);
+							.getElementsByTagName("imageurl").item(0);
 					NodeList imageurlnode = imageurl_node.getChildNodes();
-					Node node_imageurl = (Node) imageurlnode.item(0);
+					Node node_imageurl = imageurlnode.item(0);
 					value = node_imageurl.getNodeValue();
 					imageUrls[temp] = value;
 					System.out.println("+++++++++++value3"
@@ -647,7 +631,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 		public URLConnection downloadDemoAppsXml() {
 
 			URLConnection c = null;
-			int length;
             URL url ;
             HttpURLConnection connection ;
 			try {
@@ -674,8 +657,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 				file.createNewFile();
 				try (FileOutputStream fos = new FileOutputStream(file);
 				     InputStream is = connection.getInputStream()) {
-
-                length = connection.getContentLength();
 
                 byte[] buffer = new byte[1024];
 				int len =0 ;
@@ -729,8 +710,6 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 		screenWidth = displaymetrics.widthPixels;
 
 		screenHeight = displaymetrics.heightPixels;
-
-		float xdpi = this.getResources().getDisplayMetrics().density;
 
 		new AdmobNativeAd(OpenActivity.this).AdmobNativeAddLoad(OpenActivity.this) ;
 
@@ -792,7 +771,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         watermark_text_view = (TextView) findViewById(R.id.watermark_text_view) ;
 
-        TimeChecker timeChecker = new TimeChecker(this) ;
+        new TimeChecker(this);
         try {
             System.out.println("####### RetrievedSharedPreference() "+RetrievedSharedPreference());
             if (RetrievedSharedPreference()) {
@@ -1343,7 +1322,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 if (mNativeAd == null) { return ;}
 
-                PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(mNativeAd, adView);
+                new PopulateUnifiedNativeAdView(mNativeAd, adView);
 
                 frameLayout.removeAllViews();
 

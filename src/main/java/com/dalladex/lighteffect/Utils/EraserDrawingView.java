@@ -122,7 +122,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
         this.mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         // Stores the starting image as the first undo entry. undo() never removes the last entry,
         // so this one stays as the baseline.
-        new SaveEditBitmap().execute(new Void[0]);
+        new SaveEditBitmap().execute();
         this.cirle = new Paint();
         this.cirle.setAntiAlias(true);
         // Color.TRANSPARENT elsewhere makes a marker invisible.
@@ -214,8 +214,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
      * the offset point 50 image pixels above the finger.
      */
     public void ResizeDustanceOffset() {
-        this.offsetDistance = this.offsetDistanceRaw;
-        this.offsetDistance = (int) (((float) this.offsetDistance) / this.mScaleFactor);
+        this.offsetDistance = (int) (this.offsetDistanceRaw / this.mScaleFactor);
         this.offsetY = this.pointY - this.offsetDistance;
         invalidate();
     }
@@ -272,7 +271,6 @@ public class EraserDrawingView extends View implements OnTouchListener {
             byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -286,7 +284,6 @@ public class EraserDrawingView extends View implements OnTouchListener {
             image.compress(CompressFormat.PNG, 100, baos);
             return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -321,7 +318,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
         this.brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.brushPaint.setAlpha(0);
         this.brushPaint.setColor(Color.WHITE);
-        this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
+        this.brushPaint.setStrokeWidth(this.mStrokeWidth);
         this.brushPaint.setStyle(Style.STROKE);
         this.brushPaint.setStrokeJoin(Join.ROUND);
         this.brushPaint.setStrokeCap(Cap.ROUND);
@@ -337,7 +334,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
     public void onDraw(Canvas canvas) {
         this.scaledWidth = this.mEditImage.getScaledWidth(canvas);
         this.scaledHeight = this.mEditImage.getScaledHeight(canvas);
-        canvas.scale(this.mScaleFactor, this.mScaleFactor, (float) (this.scaledWidth / 2), (float) (this.scaledHeight / 2));
+        canvas.scale(this.mScaleFactor, this.mScaleFactor, this.scaledWidth / 2, this.scaledHeight / 2);
         canvas.translate(this.mPosX, this.mPosY);
         canvas.drawBitmap(this.mBitmap, 0.0f, 0.0f, this.basePaint);
         canvas.drawBitmap(this.mEditImage, 0.0f, 0.0f, this.bitmapPaint);
@@ -347,14 +344,14 @@ public class EraserDrawingView extends View implements OnTouchListener {
             this.cirle_offset.setColor(Color.TRANSPARENT);
             // Crosshair arms leave a 2 px gap around the centre and reach the ring of radius
             // strokeWidth / 2.
-            canvas.drawLine((float) (this.offsetX - (this.mStrokeWidth / 2)), (float) this.offsetY, (float) (this.offsetX - 2), (float) this.offsetY, this.auto_erase_circle);
-            canvas.drawLine((float) (this.offsetX + 2), (float) this.offsetY, (float) (this.offsetX + (this.mStrokeWidth / 2)), (float) this.offsetY, this.auto_erase_circle);
-            canvas.drawLine((float) this.offsetX, (float) (this.offsetY - (this.mStrokeWidth / 2)), (float) this.offsetX, (float) (this.offsetY - 2), this.auto_erase_circle);
-            canvas.drawLine((float) this.offsetX, (float) (this.offsetY + 2), (float) this.offsetX, (float) (this.offsetY + (this.mStrokeWidth / 2)), this.auto_erase_circle);
-            canvas.drawCircle((float) this.offsetX, (float) this.offsetY, (float) (this.mStrokeWidth / 2), this.auto_erase_circle);
+            canvas.drawLine(this.offsetX - this.mStrokeWidth / 2, this.offsetY, this.offsetX - 2, this.offsetY, this.auto_erase_circle);
+            canvas.drawLine(this.offsetX + 2, this.offsetY, this.offsetX + this.mStrokeWidth / 2, this.offsetY, this.auto_erase_circle);
+            canvas.drawLine(this.offsetX, this.offsetY - this.mStrokeWidth / 2, this.offsetX, this.offsetY - 2, this.auto_erase_circle);
+            canvas.drawLine(this.offsetX, this.offsetY + 2, this.offsetX, this.offsetY + this.mStrokeWidth / 2, this.auto_erase_circle);
+            canvas.drawCircle(this.offsetX, this.offsetY, this.mStrokeWidth / 2, this.auto_erase_circle);
         }
-        canvas.drawCircle((float) this.pointX, (float) this.pointY, this.circleRadius, this.cirle);
-        canvas.drawCircle((float) this.offsetX, (float) this.offsetY, (float) (this.mStrokeWidth / 2), this.cirle_offset);
+        canvas.drawCircle(this.pointX, this.pointY, this.circleRadius, this.cirle);
+        canvas.drawCircle(this.offsetX, this.offsetY, this.mStrokeWidth / 2, this.cirle_offset);
         this.viewWidth = getWidth();
         this.viewHeight = getHeight();
     }
@@ -371,8 +368,8 @@ public class EraserDrawingView extends View implements OnTouchListener {
         setMode(this.mode);
         // Maps the touch into image coordinates. clipBounds.left/top is the image point at the
         // view's top-left, so with left 50, touch x 300 and zoom 2, pointX = 50 + 300 / 2 = 200.
-        this.pointX = (int) ((((float) this.clipBounds.left) + (event.getX() / this.mScaleFactor)) - 0);
-        this.pointY = (int) ((((float) this.clipBounds.top) + (event.getY() / this.mScaleFactor)) - 0);
+        this.pointX = (int) (this.clipBounds.left + event.getX() / this.mScaleFactor);
+        this.pointY = (int) (this.clipBounds.top + event.getY() / this.mScaleFactor);
         this.offsetX = this.pointX;
         // The working point sits offsetDistance above the finger so the finger does not hide it.
         this.offsetY = this.pointY - this.offsetDistance;
@@ -381,7 +378,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
         if (this.eraserState || this.repairState) {
             float mx;
             float my;
-            this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
+            this.brushPaint.setStrokeWidth(this.mStrokeWidth);
             this.cirle_offset.setColor(Color.BLUE);
             this.cirle.setColor(Color.RED);
             this.auto_erase_circle.setColor(Color.TRANSPARENT);
@@ -389,29 +386,29 @@ public class EraserDrawingView extends View implements OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     SeekBarVisibility(false);
                     this.path.reset();
-                    this.path.moveTo((float) this.offsetX, (float) this.offsetY);
+                    this.path.moveTo(this.offsetX, this.offsetY);
                     this.mX = this.offsetX;
                     this.mY = this.offsetY;
                     this.editCanvas.drawPath(this.path, this.repairPaint);
                     break;
                 case MotionEvent.ACTION_UP:
                     SeekBarVisibility(true);
-                    this.path.lineTo((float) this.offsetX, (float) this.offsetY);
+                    this.path.lineTo(this.offsetX, this.offsetY);
                     // Commits the stroke to the edit bitmap. In mode 0 CLEAR erases the pixels. In
                     // mode 1 the shader paints mBitmap's pixels back at the same positions, since
                     // both bitmaps are drawn at 0,0.
                     this.editCanvas.drawPath(this.path, this.brushPaint);
                     initPaint();
                     this.path.reset();
-                    new SaveEditBitmap().execute(new Void[0]);
+                    new SaveEditBitmap().execute();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    mx = (float) Math.abs(this.offsetX - this.mX);
-                    my = (float) Math.abs(this.offsetY - this.mY);
+                    mx = Math.abs(this.offsetX - this.mX);
+                    my = Math.abs(this.offsetY - this.mY);
                     // Moves under 4 image pixels on both axes are ignored. Midpoint quads smooth
                     // the line: from (100,100) to (110,104) ends the segment at (105,102).
                     if (mx >= TOUCH_TOLERANCE || my >= TOUCH_TOLERANCE) {
-                        this.path.quadTo((float) this.mX, (float) this.mY, (float) ((this.offsetX + this.mX) / 2), (float) ((this.offsetY + this.mY) / 2));
+                        this.path.quadTo(this.mX, this.mY, (this.offsetX + this.mX) / 2, (this.offsetY + this.mY) / 2);
                         this.mX = this.offsetX;
                         this.mY = this.offsetY;
                         this.editCanvas.drawPath(this.path, this.repairPaint);
@@ -461,7 +458,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                             this.bitmapPaint.setAlpha(255);
                             this.editCanvas.drawBitmap(this.mEditImage, 0.0f, 0.0f, this.bitmapPaint);
                             invalidate();
-                            new SaveEditBitmap().execute(new Void[0]);
+                            new SaveEditBitmap().execute();
                         }
                         SeekBarVisibility(true);
                     } catch (Exception e) {
@@ -507,23 +504,23 @@ public class EraserDrawingView extends View implements OnTouchListener {
                         this.mPosX += dx;
                         this.mPosY += dy;
                         // Keep the panned image partly on screen
-                        if (((double) this.mPosX) <= ((double) (-this.scaledWidth)) * 0.5d) {
-                            this.mPosX = -((float) (((double) this.scaledWidth) * 0.5d));
+                        if (this.mPosX <= -this.scaledWidth * 0.5) {
+                            this.mPosX = (float) (-this.scaledWidth * 0.5);
                         }
-                        if (((double) this.mPosY) <= ((double) (-this.scaledHeight)) * 0.5d) {
-                            this.mPosY = -((float) (((double) this.scaledHeight) * 0.5d));
+                        if (this.mPosY <= -this.scaledHeight * 0.5) {
+                            this.mPosY = (float) (-this.scaledHeight * 0.5);
                         }
-                        if (((double) this.mPosX) >= ((double) this.viewWidth) * 0.5d) {
-                            this.mPosX = (float) (((double) this.viewWidth) * 0.5d);
+                        if (this.mPosX >= this.viewWidth * 0.5) {
+                            this.mPosX = (float) (this.viewWidth * 0.5);
                         }
                         // Beyond 2.2x zoom the image may be dragged down only to 35% of the view
                         // height instead of 55%.
-                        if (((double) this.mScaleFactor) > 2.2d) {
-                            if (((double) this.mPosY) >= ((double) this.viewHeight) * 0.35d) {
-                                this.mPosY = (float) (((double) this.viewHeight) * 0.35d);
+                        if (this.mScaleFactor > 2.2) {
+                            if (this.mPosY >= this.viewHeight * 0.35) {
+                                this.mPosY = (float) (this.viewHeight * 0.35);
                             }
-                        } else if (((double) this.mPosY) >= ((double) this.viewHeight) * 0.55d) {
-                            this.mPosY = (float) (((double) this.viewHeight) * 0.55d);
+                        } else if (this.mPosY >= this.viewHeight * 0.55) {
+                            this.mPosY = (float) (this.viewHeight * 0.55);
                         }
                         invalidate();
                     }
@@ -543,7 +540,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
     public void redo() {
         System.out.println("%%%%%% AutoErase_redo.size() " + this.RedoArray.size());
         if (this.RedoArray.size() > 0) {
-            String TempImage = (String) this.RedoArray.remove(this.RedoArray.size() - 1);
+            String TempImage = this.RedoArray.remove(this.RedoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + this.RedoArray.size());
             this.UndoArray.add(TempImage);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (this.RedoArray.size() - 1));
@@ -573,8 +570,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                 }
             }
         }
-        Bitmap result = Bitmap.createBitmap(pixels, w, h, Config.ARGB_8888);
-        return result;
+        return Bitmap.createBitmap(pixels, w, h, Config.ARGB_8888);
     }
 
     /**
@@ -583,9 +579,8 @@ public class EraserDrawingView extends View implements OnTouchListener {
      */
     public void resizePontCircle_OffsetCircle() {
         this.circleRadius = 10.0f / this.mScaleFactor;
-        this.mStrokeWidth = this.resizeBeush;
-        this.mStrokeWidth = (int) (((float) this.mStrokeWidth) / this.mScaleFactor);
-        this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
+        this.mStrokeWidth = (int) (this.resizeBeush / this.mScaleFactor);
+        this.brushPaint.setStrokeWidth(this.mStrokeWidth);
         invalidate();
     }
 
@@ -600,7 +595,7 @@ public class EraserDrawingView extends View implements OnTouchListener {
                 this.basePaint.setAlpha(0);
                 this.brushPaint.setColor(Color.WHITE);
                 this.brushPaint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
-                this.brushPaint.setMaskFilter(new BlurMaskFilter((float) (this.smoothness / this.mScaleFactor), Blur.NORMAL));
+                this.brushPaint.setMaskFilter(new BlurMaskFilter(this.smoothness / this.mScaleFactor, Blur.NORMAL));
                 this.repairPaint.setAlpha(0);
                 this.repairPaint.setColor(Color.TRANSPARENT);
                 break;
@@ -625,13 +620,13 @@ public class EraserDrawingView extends View implements OnTouchListener {
         this.mStrokeWidth = mStrokeWidth;
         this.resizeBeush = mStrokeWidth;
         resizePontCircle_OffsetCircle();
-        this.brushPaint.setStrokeWidth((float) this.mStrokeWidth);
+        this.brushPaint.setStrokeWidth(this.mStrokeWidth);
         invalidate();
     }
 
     public void setSmoothness(int smoothness) {
         this.smoothness = smoothness;
-        this.brushPaint.setMaskFilter(new BlurMaskFilter((float) (this.smoothness / this.mScaleFactor), Blur.NORMAL));
+        this.brushPaint.setMaskFilter(new BlurMaskFilter(this.smoothness / this.mScaleFactor, Blur.NORMAL));
         invalidate();
     }
 
@@ -651,11 +646,11 @@ public class EraserDrawingView extends View implements OnTouchListener {
     public void undo() {
         System.out.println("%%%%%% AutoErase_undo.size() " + this.UndoArray.size());
         if (this.UndoArray.size() > 1 && this.pendingSnapshots == 0) {
-            String TempImage = (String) this.UndoArray.remove(this.UndoArray.size() - 1);
+            String TempImage = this.UndoArray.remove(this.UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + this.UndoArray.size());
             this.RedoArray.add(TempImage);
             if (this.UndoArray.size() > 0) {
-                TempImage = (String) this.UndoArray.get(this.UndoArray.size() - 1);
+                TempImage = this.UndoArray.get(this.UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (this.UndoArray.size() - 1));
                 this.OriginalImage = decodeBase64(TempImage);
                 // Same as in auto-erase: brushPaint must not carry CLEAR when init() copies the
