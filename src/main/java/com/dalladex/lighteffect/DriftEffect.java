@@ -331,7 +331,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
                         int x_pos = rootLayout.getMeasuredWidth();
                         int y_pos = rootLayout.getMeasuredHeight();
 
-                        RotatePanZoomHair(x_pos, y_pos);
+                        RotatePanZoom(x_pos, y_pos);
                         return true;
                     }
                 });
@@ -500,7 +500,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
      * the touch listener and creates the gesture detectors. All of this happens in one main-thread
      * call, so the detectors exist before any touch arrives.
      */
-    public void RotatePanZoomHair(int x_pos, int y_pos) {
+    public void RotatePanZoom(int x_pos, int y_pos) {
 
 
         mFocusX = (float) x_pos / 2;

@@ -76,7 +76,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
     private Imageshower download_after_show_adapter;
     public ImageButton closeDownloadLayoutButton;
     public GridView gridView_light_effect_images;
-    public LightEffectStickers cricketStickers;
+    public LightEffectStickers stickersAdapter;
     public TextView light_effect_pack;
     public NumberProgressBar numberProgressBar;
     public RelativeLayout current_layout;
@@ -276,8 +276,8 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
         download_light_effect_layout.setVisibility(View.INVISIBLE);
         numberProgressBar.setVisibility(View.INVISIBLE);
 
-        cricketStickers = new LightEffectStickers(this, screenWidth / 4, screenWidth / 4);
-        grid_layout_stickers.setAdapter(cricketStickers);
+        stickersAdapter = new LightEffectStickers(this, screenWidth / 4, screenWidth / 4);
+        grid_layout_stickers.setAdapter(stickersAdapter);
 
         final Animation heartAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
 
@@ -447,7 +447,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
                 relativeLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                RotatePanZoomHair(relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight());
+                RotatePanZoom(relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight());
                 return true;
             }
         });
@@ -544,7 +544,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
         }
     }
 
-    public void RotatePanZoomHair(int x, int y) {
+    public void RotatePanZoom(int x, int y) {
 
         mFocusX = x / 2f;
         mFocusY = y / 2f;

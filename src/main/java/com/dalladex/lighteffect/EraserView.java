@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class EraserView extends AppCompatActivity{
-    public RelativeLayout mainLayout, rootLayout, admobNativeShow, zoomLayout;
+    public RelativeLayout mainLayout, rootLayout, admobNativeShow, selectedTabLayout;
     public EraserDrawingView canvas;
     public Bitmap bitmap;
     public ImageButton undoButton, redoButton, doneButton, adButton, zoomButton, autoEraserButton, eraserButton, repairButton, bgColorButton,
@@ -101,10 +101,9 @@ public class EraserView extends AppCompatActivity{
         seek_threshold = (SeekBar) findViewById(R.id.seek_threshold);
         seek_smooth = (SeekBar) findViewById(R.id.seek_smoothness);
 
-        // Zoom is the starting mode, so its parent is the highlighted tab. zoomLayout then holds
-        // whichever tab parent ResetColour last highlighted, not only the zoom tab.
-        zoomLayout = (RelativeLayout) zoomButton.getParent();
-        zoomLayout.setBackgroundResource(R.color.main_color_trans);
+        // Zoom is the starting mode, so its parent is the highlighted tab.
+        selectedTabLayout = (RelativeLayout) zoomButton.getParent();
+        selectedTabLayout.setBackgroundResource(R.color.main_color_trans);
         undoRedoParentLayout = (RelativeLayout) undoButton.getParent();
         undoRedoParentLayout.setBackgroundResource(R.color.button_default);
         Intent intent = getIntent();
@@ -621,15 +620,15 @@ public class EraserView extends AppCompatActivity{
     // highlights the parent layout of the selected tab button
     public void ResetColour(View view, boolean value) {
         if (value) {
-            if (zoomLayout != null) {
-                zoomLayout.setBackgroundResource(R.color.transparent);
+            if (selectedTabLayout != null) {
+                selectedTabLayout.setBackgroundResource(R.color.transparent);
             }
-            zoomLayout = (RelativeLayout) view.getParent();
-            zoomLayout.setBackgroundResource(R.color.main_color_trans);
+            selectedTabLayout = (RelativeLayout) view.getParent();
+            selectedTabLayout.setBackgroundResource(R.color.main_color_trans);
 
         } else {
-            if (zoomLayout != null) {
-                zoomLayout.setBackgroundResource(R.color.transparent);
+            if (selectedTabLayout != null) {
+                selectedTabLayout.setBackgroundResource(R.color.transparent);
             }
         }
     }

@@ -389,17 +389,17 @@ public class HandCropActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean boolean_value = cropView.GetValue();
+                    boolean keepInside = cropView.GetValue();
 
 
-                    System.out.println("boolean_value" + boolean_value);
+                    System.out.println("keepInside" + keepInside);
 
 
                     System.out.println("##### OriginalImages.getWidth " + originalBitmap.getWidth() + " #### OriginalImages.getHeight " + originalBitmap.getHeight());
 
 
 
-                    Bitmap bitmap = FinalImage(boolean_value);
+                    Bitmap bitmap = FinalImage(keepInside);
 
                     System.out.println("##### bitmap.getWidth " + bitmap.getWidth() + " #### bitmap.getHeight " + bitmap.getHeight());
 
@@ -420,7 +420,7 @@ public class HandCropActivity extends AppCompatActivity {
      * then compositing the original through it. True keeps the inside of the outline (SRC_IN),
      * false keeps the outside (SRC_OUT).
      */
-    public Bitmap FinalImage(boolean boolean_value) {
+    public Bitmap FinalImage(boolean keepInside) {
 
         finalBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
         Canvas canvas = new Canvas(finalBitmap);
@@ -451,7 +451,7 @@ public class HandCropActivity extends AppCompatActivity {
         // take their coverage from the alpha already on the canvas.
         canvas.drawPath(path, paint);
 
-        if (boolean_value == true) {
+        if (keepInside == true) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -618,24 +618,24 @@ public class HandCropActivity extends AppCompatActivity {
      * ratio kept; it may enlarge as well as shrink. E.g. 2000x1000 into 1000x1720: ratios 0.5 and
      * 1.72, so 0.5 is used and the result is 1000x500. The sizes are truncated to int.
      */
-    public Bitmap resizeImageToNewSize(Bitmap m, int newWidth, int newHeight) {
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int newWidth, int newHeight) {
         try {
-            int width = m.getWidth();
-            int height = m.getHeight();
-            float f6 = newWidth;
-            float f7 = newHeight;
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            float destWidth = newWidth;
+            float destHeight = newHeight;
             if (height != newHeight || width != newWidth) {
-                float f8 = f6 / width;
-                float f9 = f7 / height;
-                if (f8 < f9) {
-                    f9 = f8;
+                float scaleWidth = destWidth / width;
+                float scale = destHeight / height;
+                if (scaleWidth < scale) {
+                    scale = scaleWidth;
                 }
-                f7 = height * f9;
-                f6 = width * f9;
+                destHeight = height * scale;
+                destWidth = width * scale;
             }
-            return Bitmap.createScaledBitmap(m, (int) f6, (int) f7, true);
+            return Bitmap.createScaledBitmap(bitmap, (int) destWidth, (int) destHeight, true);
         } catch (Exception e) {
-            return m;
+            return bitmap;
         }
     }
 
@@ -655,10 +655,10 @@ public class HandCropActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 } else {
                     if (categoryName.equals("Start")) {
-                        Intent intenrr = new Intent(HandCropActivity.this, EditLayerView.class);
-                        intenrr.putExtra("image_Uri_original", originalImagePath);
-                        intenrr.putExtra("image_Uri", image_Uri);
-                        startActivity(intenrr);
+                        Intent intent = new Intent(HandCropActivity.this, EditLayerView.class);
+                        intent.putExtra("image_Uri_original", originalImagePath);
+                        intent.putExtra("image_Uri", image_Uri);
+                        startActivity(intent);
                     } else if (categoryName.equals("Drip")) {
                         Intent intent = new Intent(HandCropActivity.this, DriftEffect.class);
                         intent.putExtra("image_Uri", image_Uri);

@@ -45,7 +45,7 @@ public class TimeChecker {
 
         Calendar cal = Calendar.getInstance(); // creates calendar
 
-        Calendar calendarPM = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // first run at 00:45
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE,45);
@@ -53,7 +53,7 @@ public class TimeChecker {
 
         // Moves the first run to tomorrow once 00:45 today has passed. For example, at 14:00 it
         // fires tomorrow at 00:45, and at 00:30 it fires today at 00:45.
-        if(calendarPM.after(cal))
+        if(now.after(cal))
         {
 
             Log.d("Hey","Added a day");
