@@ -55,7 +55,6 @@ public class DriftEffectTest {
         return values[index];
     }
 
-    // job 15
     @Test
     public void dripTintOverlayAndFlip() throws Exception {
         DriftEffect activity = start();
@@ -92,7 +91,7 @@ public class DriftEffectTest {
         assertEquals(View.INVISIBLE, activity.helpScreenLayout.getVisibility());
     }
 
-    // jobs 11 and 15: bars and touch move, zoom and turn the picture
+    // bars and touch move, zoom and turn the picture
     @Test
     public void barsAndTouchesTransformThePicture() throws Exception {
         DriftEffect activity = start();
@@ -115,7 +114,7 @@ public class DriftEffectTest {
         assertTrue(value(activity, Matrix.MSKEW_Y) > Math.sin(Math.toRadians(45)) * 2);
     }
 
-    // job 16: the erased picture comes back with the overlay applied again
+    // the erased picture comes back with the overlay applied again
     @Test
     public void theEraserResultReplacesThePicture() throws Exception {
         DriftEffect activity = start();
@@ -134,7 +133,6 @@ public class DriftEffectTest {
         assertEquals(255, Color.alpha(shown(activity).getPixel(50, 25)));
     }
 
-    // job 17
     @Test
     public void saveStoresTheComposedPictureAndOpensShare() throws Exception {
         DriftEffect activity = start();
@@ -154,7 +152,6 @@ public class DriftEffectTest {
         assertEquals(sharing.imageUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // job 14
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         DriftEffect activity = start();

@@ -64,7 +64,6 @@ public class EditLayerViewTest {
         activity.gridView_light_effect_images.performItemClick(null, position, position);
     }
 
-    // job 9
     @Test
     public void theShippedEffectsApplyBetweenTheTwoLightLayers() throws Exception {
         EditLayerView activity = start();
@@ -79,7 +78,6 @@ public class EditLayerViewTest {
                 .getIdentifier("l_e_front_4", "drawable", context.getPackageName()))), centre(shown(activity.topImageView)));
     }
 
-    // job 10
     @Test
     public void aServedEffectDownloadsIntoTheDatabaseAndThenApplies() throws Exception {
         AppServer.start();
@@ -134,7 +132,6 @@ public class EditLayerViewTest {
         assertEquals("Please connect to Internet ", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 11
     @Test
     public void theLightLayersMoveAndTwistByTouch() throws Exception {
         EditLayerView activity = start();
@@ -167,7 +164,6 @@ public class EditLayerViewTest {
         return activity.mCurrentView;
     }
 
-    // job 12
     @Test
     public void stickersAreAddedMovedSelectedAndDeleted() throws Exception {
         EditLayerView activity = start();
@@ -199,7 +195,6 @@ public class EditLayerViewTest {
         assertEquals(-1, activity.relativeLayout.indexOfChild(last));
     }
 
-    // job 13
     @Test
     public void saveLeadsToEffectsActivityThenToTheGalleryAndShare() throws Exception {
         EditLayerView activity = start();
@@ -231,7 +226,7 @@ public class EditLayerViewTest {
         }
     }
 
-    // jobs 6 and 14: the watermark follows the stored flag; back asks before leaving
+    // the watermark follows the stored flag; back asks before leaving
     @Test
     public void watermarkAndExitConfirmation() throws Exception {
         EditLayerView activity = start();

@@ -47,7 +47,7 @@ public class EraserViewTest {
         return Color.alpha(canvas.mEditImage.getPixel(x, y));
     }
 
-    // job 18: erase, undo, redo, then done hands the erased picture back
+    // erase, undo, redo, then done hands the erased picture back
     @Test
     public void eraseUndoRedoAndDone() throws Exception {
         EraserView activity = start();
@@ -76,7 +76,7 @@ public class EraserViewTest {
         assertEquals(Color.RED, result.getPixel(160, 40));
     }
 
-    // job 18: each snapshot holds its own stroke even when the worker is late, and a new stroke
+    // each snapshot holds its own stroke even when the worker is late, and a new stroke
     // after undo leaves nothing to redo
     @Test
     public void undoAndRedoFollowTheStrokesInOrder() throws Exception {
@@ -113,7 +113,7 @@ public class EraserViewTest {
         assertEquals(255, alphaAt(activity.canvas, 160, 250));
     }
 
-    // job 18: repair paints the original back
+    // repair paints the original back
     @Test
     public void repairRestoresErasedPixels() throws Exception {
         EraserView activity = start();
@@ -125,7 +125,7 @@ public class EraserViewTest {
         assertEquals(255, alphaAt(activity.canvas, 160, 100));
     }
 
-    // job 18: auto-erase clears the tapped colour within the threshold only
+    // auto-erase clears the tapped colour within the threshold only
     @Test
     public void autoEraseClearsTheTappedColourWithinTheThreshold() throws Exception {
         EraserView activity = start();
@@ -147,7 +147,7 @@ public class EraserViewTest {
         assertEquals(0, alphaAt(activity.canvas, 10, 300));
     }
 
-    // job 18: zoom, background, the ad panel and back
+    // zoom, background, the ad panel and back
     @Test
     public void zoomBackgroundAdAndBack() throws Exception {
         EraserView activity = start();

@@ -60,7 +60,7 @@ public class HandCropActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // job 8: a closed trace keeps its inside and opens the editor of the category
+    // a closed trace keeps its inside and opens the editor of the category
     @Test
     public void aClosedTraceCutsItsInsideAndOpensTheEditor() throws Exception {
         Intent editor = cropSquare(start("Start"));
@@ -110,7 +110,7 @@ public class HandCropActivityTest {
         assertEquals(View.INVISIBLE, activity.magnifireLayout.getVisibility());
     }
 
-    // job 8: reset, close view and back
+    // reset, close view and back
     @Test
     public void resetCloseViewAndBack() throws Exception {
         HandCropActivity activity = start("Start");

@@ -54,7 +54,6 @@ public class OpenActivityTest {
         return Robolectric.buildActivity(OpenActivity.class).setup().get();
     }
 
-    // job 1
     @Test
     public void startsWithItsButtonsAndSchedulesTheDailyWatermarkReset() throws Exception {
         OpenActivity activity = start();
@@ -70,7 +69,6 @@ public class OpenActivityTest {
         assertEquals(WatermarkRemover.class.getName(), fired.getComponent().getClassName());
     }
 
-    // job 2
     @Test
     public void startAndDriftOpenSecondScreenWithTheirCategory() {
         OpenActivity activity = start();
@@ -82,7 +80,7 @@ public class OpenActivityTest {
         assertEquals("Drip", shadowOf(activity).getNextStartedActivity().getStringExtra("CategoryName"));
     }
 
-    // job 3 and job 7 (granted): the server's app list fills app_id1.. and opens the store
+    // storage granted: the server's app list fills app_id1.. and opens the store
     @Test
     public void grantedStorageLoadsThePromotedAppsFromTheServer() throws Exception {
         AppServer.start();
@@ -102,7 +100,7 @@ public class OpenActivityTest {
         assertEquals("market://details?id=com.example.snapeffects", Robo.nextStarted(activity));
     }
 
-    // job 3: with no list loaded, the store opens the publisher search
+    // with no list loaded, the store opens the publisher search
     @Test
     public void withoutAListTheStoreOpensThePublisherSearch() {
         OpenActivity activity = start();
@@ -110,7 +108,6 @@ public class OpenActivityTest {
         assertEquals("market://search?q=pub:Example Developer", Robo.nextStarted(activity));
     }
 
-    // job 4
     @Test
     public void backShowsTheExitPanelAndTheExitAppsGrid() throws Exception {
         AppServer.start();
@@ -141,7 +138,6 @@ public class OpenActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 5
     @Test
     public void moreAppsAndPrivacyPolicyOpenTheirPages() {
         OpenActivity activity = start();
@@ -151,7 +147,6 @@ public class OpenActivityTest {
         assertTrue(Robo.nextStarted(activity).endsWith("/privacypolicynew.php"));
     }
 
-    // job 6
     @Test
     public void aRewardRemovesTheWatermarkUntilTheDailyReset() throws Exception {
         // the alarm fires in a new process, in which no main screen exists
@@ -188,7 +183,7 @@ public class OpenActivityTest {
         assertEquals("Remove Watermark", label.getText().toString());
     }
 
-    // job 7: refused storage shows a snackbar whose ENABLE opens the app's settings
+    // refused storage shows a snackbar whose ENABLE opens the app's settings
     @Test
     public void refusedStorageShowsASnackbarThatOpensTheSettings() {
         OpenActivity activity = start();

@@ -20,7 +20,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SecondScreenTest {
 
-    // job 2: a picked picture reaches HandCropActivity, for both flows
+    // a picked picture reaches HandCropActivity, for both flows
     @Test
     public void aPickedPictureOpensTheFreeHandCropForBothCategories() throws Exception {
         Uri picked = Uri.fromFile(new File(Robo.picture("gallery", "photo.png", 200, 100, Color.BLUE), "photo.png"));
