@@ -1230,7 +1230,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 	}
 
 	public boolean isConnectingToInternet() {
-		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(OpenActivity.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (connectivity != null) {
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();
