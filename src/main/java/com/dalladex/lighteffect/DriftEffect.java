@@ -163,7 +163,7 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         } catch (Exception e) {
         }
 
-        watermarkText = (TextView) findViewById(R.id.watermark_text);
+        watermarkText = findViewById(R.id.watermark_text);
         // When the stored flag is true the watermark is emptied, so the saved capture carries no
         // watermark text.
         if(RetrievedSharedPreference()){
@@ -174,17 +174,17 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_view_layout);
-        bottomImageView = (ImageView) findViewById(R.id.bottom_imageView);
-        driftImageView = (ImageView) findViewById(R.id.drift_imageView);
-        flipButton = (ImageButton) findViewById(R.id.flip_button);
-        driftScrollView = (HorizontalScrollView) findViewById(R.id.drift_scrollview);
-        overlayScrollView = (HorizontalScrollView) findViewById(R.id.overlay_scrollview);
-        colorScrollView = (HorizontalScrollView) findViewById(R.id.color_scrollview);
+        rootLayout = findViewById(R.id.root_view_layout);
+        bottomImageView = findViewById(R.id.bottom_imageView);
+        driftImageView = findViewById(R.id.drift_imageView);
+        flipButton = findViewById(R.id.flip_button);
+        driftScrollView = findViewById(R.id.drift_scrollview);
+        overlayScrollView = findViewById(R.id.overlay_scrollview);
+        colorScrollView = findViewById(R.id.color_scrollview);
 
-        helpScreenLayout = (RelativeLayout) findViewById(R.id.help_screen_layout);
-        cancelHelpButton = (ImageButton) findViewById(R.id.cancel_help_screen);
-        helpScreenImage = (ImageView) findViewById(R.id.help_screen_imageView);
+        helpScreenLayout = findViewById(R.id.help_screen_layout);
+        cancelHelpButton = findViewById(R.id.cancel_help_screen);
+        helpScreenImage = findViewById(R.id.help_screen_imageView);
         cancelHelpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,8 +198,8 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
             }
         });
 
-        zoomSeekBar = (SeekBar) findViewById(R.id.seekbar_zoom);
-        rotateSeekBar = (SeekBar) findViewById(R.id.seekbar_rotate);
+        zoomSeekBar = findViewById(R.id.seekbar_zoom);
+        rotateSeekBar = findViewById(R.id.seekbar_rotate);
 
         // The extra holds a directory path, not a URI. The picture is read from temp_img.png
         // inside it, the same contract the eraser result uses.
@@ -249,9 +249,9 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
         colorScrollView.setVisibility(View.INVISIBLE);
 
 
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -306,12 +306,12 @@ public class DriftEffect extends AppCompatActivity  implements View.OnTouchListe
 
 
         // Select Button
-        selectedDriftButton = (ImageButton) findViewById(R.id.drift1);
+        selectedDriftButton = findViewById(R.id.drift1);
         // These three buttons start highlighted as the current choices in their rows.
         selectedDriftButton.setBackgroundResource(R.drawable.bg_button_shape);
-        selectedOverlayButton = (ImageButton) findViewById(R.id.overlay0);
+        selectedOverlayButton = findViewById(R.id.overlay0);
         selectedOverlayButton.setBackgroundResource(R.drawable.bg_button_shape);
-        selectedColorButton = (ImageButton) findViewById(R.id.color0);
+        selectedColorButton = findViewById(R.id.color0);
         selectedColorButton.setBackgroundResource(R.drawable.bg_button_shape);
 
         // Taken after trimming and resizing, so the transform math uses the size of the bitmap

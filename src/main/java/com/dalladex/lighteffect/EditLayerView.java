@@ -217,16 +217,16 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
         }
 
-        watermark_text = (TextView) findViewById(R.id.watermark_text);
+        watermark_text = findViewById(R.id.watermark_text);
 
         //******************* hide the watermark when the preference is set ***********************
         if (RetrievedSharedPreference()) {
             watermark_text.setText("");
         }
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -255,22 +255,22 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.root_Layout);
-        gridView_layout = (RelativeLayout) findViewById(R.id.gridView_layout);
+        relativeLayout = findViewById(R.id.root_Layout);
+        gridView_layout = findViewById(R.id.gridView_layout);
         gridView_layout.setVisibility(View.INVISIBLE);
-        originalImageView = (ImageView) findViewById(R.id.original_imageView);
-        backImageView = (ImageView) findViewById(R.id.back_imageView);
-        croppedImageView = (ImageView) findViewById(R.id.cropped_imageView);
-        topImageView = (ImageView) findViewById(R.id.top_imageView);
-        grid_layout_stickers = (GridView) findViewById(R.id.grid_layout_stickers);
-        download_now = (Button) findViewById(R.id.download_now);
-        closeDownloadLayoutButton = (ImageButton) findViewById(R.id.close_download_layout);
-        gridView_light_effect_images = (GridView) findViewById(R.id.gridView_light_effect_images);
-        grid_RelativeLayout_stickers = (RelativeLayout) findViewById(R.id.grid_RelativeLayout_stickers);
-        download_light_effect_layout = (RelativeLayout) findViewById(R.id.download_light_effect_layout);
-        light_effect_pack = (TextView) findViewById(R.id.light_effect_pack);
-        numberProgressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        downloadImageDisplay = (ImageView) findViewById(R.id.download_image_display);
+        originalImageView = findViewById(R.id.original_imageView);
+        backImageView = findViewById(R.id.back_imageView);
+        croppedImageView = findViewById(R.id.cropped_imageView);
+        topImageView = findViewById(R.id.top_imageView);
+        grid_layout_stickers = findViewById(R.id.grid_layout_stickers);
+        download_now = findViewById(R.id.download_now);
+        closeDownloadLayoutButton = findViewById(R.id.close_download_layout);
+        gridView_light_effect_images = findViewById(R.id.gridView_light_effect_images);
+        grid_RelativeLayout_stickers = findViewById(R.id.grid_RelativeLayout_stickers);
+        download_light_effect_layout = findViewById(R.id.download_light_effect_layout);
+        light_effect_pack = findViewById(R.id.light_effect_pack);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
+        downloadImageDisplay = findViewById(R.id.download_image_display);
 
         grid_RelativeLayout_stickers.setVisibility(View.INVISIBLE);
         download_light_effect_layout.setVisibility(View.INVISIBLE);
@@ -919,7 +919,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
                 convertView = inflater.inflate(R.layout.grid_view_light_effect_layout, null);
 
-                holder.imageView = (ImageView) convertView.findViewById(R.id.light_effect_imageView);
+                holder.imageView = convertView.findViewById(R.id.light_effect_imageView);
                 holder.imageView.getLayoutParams().width = (screenWidth / 4);
                 holder.imageView.getLayoutParams().height = (screenWidth / 4);
                 convertView.setTag(holder);
@@ -991,7 +991,7 @@ public class EditLayerView extends AppCompatActivity implements View.OnTouchList
 
             Holder holder = new Holder();
 
-            holder.imageView = (ImageView) convertView.findViewById(R.id.light_effect_imageView);
+            holder.imageView = convertView.findViewById(R.id.light_effect_imageView);
             holder.imageView.getLayoutParams().width = cellWidth;
             holder.imageView.getLayoutParams().height = cellHeight;
             holder.imageView.setPadding(5, 5, 5, 5);

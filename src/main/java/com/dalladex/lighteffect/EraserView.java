@@ -78,28 +78,28 @@ public class EraserView extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eraser_view2);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        mainLayout = findViewById(R.id.main_layout);
+        rootLayout = findViewById(R.id.rootLayout);
         // buttons
-        autoEraserButton = (ImageButton) findViewById(R.id.auto_eraser);
-        eraserButton = (ImageButton) findViewById(R.id.eraser);
-        repairButton = (ImageButton) findViewById(R.id.repair);
-        zoomButton = (ImageButton) findViewById(R.id.zoom);
-        bgColorButton = (ImageButton) findViewById(R.id.bg_color);
-        adButton = (ImageButton) findViewById(R.id.ad);
-        undoButton = (ImageButton) findViewById(R.id.undo);
-        redoButton = (ImageButton) findViewById(R.id.redo);
-        doneButton = (ImageButton) findViewById(R.id.done_eraser);
+        autoEraserButton = findViewById(R.id.auto_eraser);
+        eraserButton = findViewById(R.id.eraser);
+        repairButton = findViewById(R.id.repair);
+        zoomButton = findViewById(R.id.zoom);
+        bgColorButton = findViewById(R.id.bg_color);
+        adButton = findViewById(R.id.ad);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
+        doneButton = findViewById(R.id.done_eraser);
 
-        brush_offset_layout = (LinearLayout) findViewById(R.id.brush_offset_layout);
-        threshold_layout = (RelativeLayout) findViewById(R.id.threshold_layout);
-        smoothness_layout = (RelativeLayout) findViewById(R.id.smoothness_layout);
+        brush_offset_layout = findViewById(R.id.brush_offset_layout);
+        threshold_layout = findViewById(R.id.threshold_layout);
+        smoothness_layout = findViewById(R.id.smoothness_layout);
 
         // seekBars
-        seek_brush = (SeekBar) findViewById(R.id.seek_brush);
-        seek_offset = (SeekBar) findViewById(R.id.seek_offset);
-        seek_threshold = (SeekBar) findViewById(R.id.seek_threshold);
-        seek_smooth = (SeekBar) findViewById(R.id.seek_smoothness);
+        seek_brush = findViewById(R.id.seek_brush);
+        seek_offset = findViewById(R.id.seek_offset);
+        seek_threshold = findViewById(R.id.seek_threshold);
+        seek_smooth = findViewById(R.id.seek_smoothness);
 
         // Zoom is the starting mode, so its parent is the highlighted tab.
         selectedTabLayout = (RelativeLayout) zoomButton.getParent();
@@ -399,9 +399,9 @@ public class EraserView extends AppCompatActivity{
         });
 
         // ----------------------------- code for exit layout -----------------------------
-        no = (Button) findViewById(R.id.no);
-        yes = (Button) findViewById(R.id.yes);
-        exit_layout = (RelativeLayout) findViewById(R.id.exit_layout);
+        no = findViewById(R.id.no);
+        yes = findViewById(R.id.yes);
+        exit_layout = findViewById(R.id.exit_layout);
         exit_layout.setVisibility(View.INVISIBLE);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,12 +421,12 @@ public class EraserView extends AppCompatActivity{
             }
         });
         // onclick admob ad button shows the admob native ad
-        adButton = (ImageButton) findViewById(R.id.ad);
-        admobNativeShow = (RelativeLayout) findViewById(R.id.ad_layout);
+        adButton = findViewById(R.id.ad);
+        admobNativeShow = findViewById(R.id.ad_layout);
         admobNativeShow.setVisibility(View.INVISIBLE);
 
         // ad close button
-        closeAdButton = (ImageButton) findViewById(R.id.close_ad);
+        closeAdButton = findViewById(R.id.close_ad);
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,9 +101,9 @@ public class HandCropActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         // The exit confirmation stays hidden until the back key is pressed.
         exitLayout.setVisibility(View.INVISIBLE);
 
@@ -130,21 +130,21 @@ public class HandCropActivity extends AppCompatActivity {
 
         categoryName = getIntent().getStringExtra("CategoryName");
 
-        cropItLayout = (RelativeLayout) findViewById(R.id.crop_it);
+        cropItLayout = findViewById(R.id.crop_it);
 
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeViewButton = findViewById(R.id.CloseView);
 
-        ourImageView = (ImageView) findViewById(R.id.our_image);
+        ourImageView = findViewById(R.id.our_image);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         // Kept hidden until a crop is submitted.
         rootLayout.setVisibility(View.INVISIBLE);
 
-        magnifireImageView = (ImageView)findViewById(R.id.imageview_magnifire);
-        magnifireLayout = (RelativeLayout)findViewById(R.id.magnifire_layout);
+        magnifireImageView = findViewById(R.id.imageview_magnifire);
+        magnifireLayout = findViewById(R.id.magnifire_layout);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -239,7 +239,7 @@ public class HandCropActivity extends AppCompatActivity {
             }
         });
 
-        drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+        drawOnImageButton = findViewById(R.id.draw_on_image);
         drawOnImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,7 +343,7 @@ public class HandCropActivity extends AppCompatActivity {
         System.out.println("!!!!!!!!!!! ------------------------ ");
         if ((MyApplicationClass.builder2 != null) && (MyApplicationClass.unifiedNativeAd2 != null)) {
             try {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_layout, null);
                 UnifiedNativeAd unifiedNativeAd = MyApplicationClass.unifiedNativeAd2;
@@ -604,7 +604,7 @@ public class HandCropActivity extends AppCompatActivity {
             finalBitmap = null;
         }
 
-        RelativeLayout viewGroup = (RelativeLayout) findViewById(R.id.activity_crop_view);
+        RelativeLayout viewGroup = findViewById(R.id.activity_crop_view);
         viewGroup.removeAllViews();
         HandCropActivity.deleteCache(this);
         Runtime.getRuntime().runFinalization();

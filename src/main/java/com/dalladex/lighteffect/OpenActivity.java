@@ -177,7 +177,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
                             });
                     snackbar.setActionTextColor(Color.RED);
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 }
@@ -342,8 +342,8 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 			break;
 		}
 
-		ImageButton buton = (ImageButton) findViewById(buttonId);
-		TextView txtview = (TextView) findViewById(appNameId);
+		ImageButton buton = findViewById(buttonId);
+		TextView txtview = findViewById(appNameId);
 		txtview.setText(value1);
 		txtview.setTypeface(typeface);
 
@@ -575,10 +575,10 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 			moreAppsText.setVisibility(View.INVISIBLE);
 			Holder holder = new Holder();
 
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.layout_shape);
-			holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            RelativeLayout rl = view.findViewById(R.id.layout_shape);
+			holder.imageView = view.findViewById(R.id.imageView1);
 
-			holder.textView = (TextView) view.findViewById(R.id.textView1);
+			holder.textView = view.findViewById(R.id.textView1);
 
 			holder.textView.setText(appNames[position]);
 
@@ -696,9 +696,9 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         AdmobFullScreenAdAppExit() ;
 
-		startButton = (ImageButton) findViewById(R.id.start);
-		driftButton = (ImageButton) findViewById(R.id.drift);
-        watermark = (ImageButton) findViewById(R.id.watermark_remover);
+		startButton = findViewById(R.id.start);
+		driftButton = findViewById(R.id.drift);
+        watermark = findViewById(R.id.watermark_remover);
 		Animation animationHeartPulsing = AnimationUtils.loadAnimation(this,R.anim.heartpulseanimation);
 
 
@@ -713,15 +713,15 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 		new AdmobNativeAd(OpenActivity.this).AdmobNativeAddLoad(OpenActivity.this) ;
 
-		logoImage = (ImageView) findViewById(R.id.logo);
+		logoImage = findViewById(R.id.logo);
 
-		gifLayout = (RelativeLayout) findViewById(R.id.gif);
+		gifLayout = findViewById(R.id.gif);
 
-		moreAppsText = (TextView) findViewById(R.id.text_moreapps);
+		moreAppsText = findViewById(R.id.text_moreapps);
 
         moreAppsText.setVisibility(View.INVISIBLE);
 
-        LottieAnimationView animationView = (LottieAnimationView)findViewById(R.id.animation_view);
+        LottieAnimationView animationView = findViewById(R.id.animation_view);
         ValueAnimator anim = ValueAnimator.ofFloat(0, 1).setDuration(10000);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -733,13 +733,13 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/proxima.OTF") ;
 
-        exitLayoutMoreApps = (RelativeLayout)findViewById(R.id.exit_layout_more_apps) ;
+        exitLayoutMoreApps = findViewById(R.id.exit_layout_more_apps) ;
 
         exitLayoutMoreApps.setVisibility(View.INVISIBLE);
 
-        cancelButton = (Button)findViewById(R.id.app_cancel);
+        cancelButton = findViewById(R.id.app_cancel);
 
-        exitAppButton = (Button)findViewById(R.id.app_exit);
+        exitAppButton = findViewById(R.id.app_exit);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -769,7 +769,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         loadRewardedVideoAd();
 
-        watermark_text_view = (TextView) findViewById(R.id.watermark_text_view) ;
+        watermark_text_view = findViewById(R.id.watermark_text_view) ;
 
         new TimeChecker(this);
         try {
@@ -785,11 +785,11 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 		// exit layout
 
-		noButton = (Button) findViewById(R.id.no);
-		yesButton = (Button) findViewById(R.id.yes);
-		exitButton = (Button) findViewById(R.id.exit);
+		noButton = findViewById(R.id.no);
+		yesButton = findViewById(R.id.yes);
+		exitButton = findViewById(R.id.exit);
 
-		exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+		exitLayout = findViewById(R.id.exit_layout);
 
         exitLayout.setVisibility(View.INVISIBLE);
 
@@ -837,7 +837,7 @@ public class OpenActivity extends AppCompatActivity implements RewardedVideoAdLi
             moreAppsText.setVisibility(View.INVISIBLE);
 		}
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
